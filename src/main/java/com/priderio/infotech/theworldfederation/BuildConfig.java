@@ -1,0 +1,5 @@
+package com.priderio.infotech.theworldfederation;
+
+public final class BuildConfig {
+    public final static boolean DEBUG = false;
+}

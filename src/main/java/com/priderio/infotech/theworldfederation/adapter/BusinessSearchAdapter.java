@@ -1,0 +1,196 @@
+package com.priderio.infotech.theworldfederation.adapter;
+
+import android.app.Activity;
+import android.content.Context;
+import android.graphics.Typeface;
+import android.text.Html;
+import android.view.LayoutInflater;
+import android.view.View;
+import android.view.ViewGroup;
+import android.widget.ArrayAdapter;
+import android.widget.Filter;
+import android.widget.Filterable;
+import android.widget.RelativeLayout;
+import android.widget.TextView;
+
+import com.android.volley.Cache;
+import com.android.volley.toolbox.ImageLoader;
+import com.android.volley.toolbox.NetworkImageView;
+import com.priderio.infotech.theworldfederation.ActivityBusinessListingSearch;
+import com.priderio.infotech.theworldfederation.R;
+import com.priderio.infotech.theworldfederation.databasehandler.TWFDatabaseHandler;
+import com.priderio.infotech.theworldfederation.helperclass.AppController;
+import com.priderio.infotech.theworldfederation.model.Business;
+
+import java.io.UnsupportedEncodingException;
+import java.util.ArrayList;
+import java.util.List;
+
+public class BusinessSearchAdapter extends ArrayAdapter<Business> implements Filterable {
+
+    int layoutResourceId;
+    List<Business> dataBusiness;
+    LayoutInflater inflater;
+    Context mContext;
+    Typeface tf;
+    TWFDatabaseHandler db ;
+    ImageLoader imageLoader;
+    AppController appController;
+    BusinessSearchFilter businessFilter;
+
+    public BusinessSearchAdapter(Context context, int layoutResourceId, List<Business> Products) {
+        super(context, layoutResourceId, Products);
+        this.dataBusiness = Products;
+        this.layoutResourceId = layoutResourceId;
+        this.mContext = context;
+        tf = Typeface.createFromAsset(mContext.getAssets(), "fonts/Roboto-Thin.ttf");
+        appController = new AppController(mContext);
+        imageLoader = AppController.getInstance().getImageLoader();
+        db= TWFDatabaseHandler.getInstance(mContext);
+    }
+
+    public int getCount() {
+        return dataBusiness.size();
+    }
+
+    @Override
+    public long getItemId(int i) {
+        return Long.valueOf(dataBusiness.get(i).getId());
+    }
+
+
+    @Override
+    public View getView(int i, View convertView, ViewGroup parent) {
+        View row = convertView;
+        ViewHolder holder;
+
+        if (row == null) {
+            LayoutInflater inflater = ((Activity) mContext).getLayoutInflater();
+            row = inflater.inflate(layoutResourceId, parent, false);
+
+            holder = new ViewHolder();
+            holder.textView_company_name = ((TextView) row.findViewById(R.id.textView_company_name));
+            holder.textView_prop = ((TextView) row.findViewById(R.id.textView_prop));
+            holder.textView_reviews = ((TextView) row.findViewById(R.id.textView_reviews));
+            holder.textView_view = ((TextView) row.findViewById(R.id.textView_view));
+            holder.imageView_photo = (NetworkImageView) row.findViewById(R.id.imageView_photo);
+            holder.listbar = (RelativeLayout)row.findViewById(R.id.listbar);
+            row.setTag(holder);
+        } else {
+            holder = new ViewHolder();
+            holder = (ViewHolder) row.getTag();
+        }
+
+        Business business = dataBusiness.get(i);
+        holder.id = business.getBiz_id();
+        holder.textView_company_name.setText(business.getBiz_title());
+        holder.textView_prop.setText(business.getMember_name());
+        holder.textView_reviews.setText("Reviews "+business.getBiz_reviews());
+        holder.textView_view.setText("View "+business.getBiz_views());
+        String img_url =business.getBiz_logo().trim();
+        holder.imageView_photo.setImageUrl(img_url, imageLoader);
+        holder.imageView_photo.setDefaultImageResId(R.drawable.no_image);
+        Cache cache = AppController.getInstance().getRequestQueue().getCache();
+        Cache.Entry entry = cache.get(img_url);
+        if(entry != null){
+            try {
+                String data = new String(entry.data, "UTF-8");
+            } catch (UnsupportedEncodingException e) {
+                e.printStackTrace();
+            }
+        }
+        holder.textView_company_name.setTypeface(tf);
+        holder.textView_prop.setTypeface(tf);
+        holder.textView_reviews.setTypeface(tf);
+        holder.textView_view.setTypeface(tf);
+        holder.textView_company_name.setSelected(true);
+        holder.textView_prop.setSelected(true);
+        if (business.getBiz_sponsored().equals("1")){
+            holder.listbar.setBackgroundDrawable(mContext.getResources().getDrawable(R.drawable.bg_sponsored_business));
+        } else {
+            holder.listbar.setBackgroundColor(mContext.getResources().getColor(R.color.white));
+        }
+        if (business.isOwnBusiness()){
+            holder.listbar.setBackgroundColor(mContext.getResources().getColor(R.color.transparent_base_color2));
+        }
+        if(!business.isOwnBusiness()){
+            holder.listbar.setBackgroundColor(mContext.getResources().getColor(android.R.color.transparent));
+        }
+        return row;
+    }
+
+    public Business getBusinessByPosition(int i) {
+        return dataBusiness.get(i);
+    }
+
+
+
+    @Override
+    public Filter getFilter() {
+        if (businessFilter == null)
+            businessFilter = new BusinessSearchFilter();
+
+        return businessFilter;
+    }
+
+    private class BusinessSearchFilter extends Filter {
+
+        // Invoked in a worker thread to filter the data according to the
+        // constraint.
+        @Override
+        protected FilterResults performFiltering(CharSequence constraint) {
+            FilterResults results = new FilterResults();
+            if (constraint != null && constraint.length() != 0) {
+                if (constraint.length() >= 3) {
+                    List<Business> ndataProducts = new ArrayList<Business>();
+                    ndataProducts =db.getAllBusinessByBusinessTitle(constraint);
+                    if (ndataProducts.size() > 0) {
+                        results.values = ndataProducts;
+                        results.count = ndataProducts.size();
+
+                    } else {
+
+                        dataBusiness.clear();
+                        results.values = dataBusiness;
+                        results.count = dataBusiness.size();
+
+
+                    }
+                }
+
+            } else {
+
+                dataBusiness.clear();
+                results.values = dataBusiness;
+                results.count = dataBusiness.size();
+
+            }
+
+            return results;
+        }
+
+        // Invoked in the UI thread to publish the filtering results in the user
+        // interface.
+        @SuppressWarnings("unchecked")
+        @Override
+        protected void publishResults(CharSequence constraint,
+                                      FilterResults results) {
+
+            if (results.count == 0 && constraint.length() > 2) {
+                ActivityBusinessListingSearch.tv_error_msg.setVisibility(View.VISIBLE);
+                ActivityBusinessListingSearch.tv_error_msg.setText(Html.fromHtml("<font color = red ><i>"+ '"' + constraint.toString()+ '"' + "</i></font>  does not exist"));
+            } else if (results.count == 0 && constraint.length() < 2) {
+                ActivityBusinessListingSearch.tv_error_msg.setVisibility(View.GONE);
+            } else if (results.count == 0) {
+
+                BusinessSearchAdapter.this.notifyDataSetInvalidated();
+            } else {
+                ActivityBusinessListingSearch.tv_error_msg.setVisibility(View.GONE);
+                dataBusiness = (List<Business>) results.values;
+                BusinessSearchAdapter.this.notifyDataSetChanged();
+            }
+        }
+
+    }
+
+}
