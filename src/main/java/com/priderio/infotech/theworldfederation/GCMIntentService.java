@@ -1,0 +1,49 @@
+package com.priderio.infotech.theworldfederation;
+
+import android.content.Context;
+import android.content.Intent;
+import android.text.format.DateFormat;
+
+import com.google.android.gcm.GCMBaseIntentService;
+import com.priderio.infotech.theworldfederation.helperclass.TWFUtils;
+
+import java.util.Date;
+
+/**
+ * Receives the push service callbacks: a new registration id is registered with the server along
+ * with the member ActivityRegister is signing up, and a received message is stored for the
+ * dashboard to show.
+ */
+public class GCMIntentService extends GCMBaseIntentService {
+
+	public GCMIntentService() {
+		super("YOUR_GCM_SENDER_ID");
+	}
+
+	@Override
+	protected void onRegistered(Context context, String registrationId) {
+		ServerUtilities.register(context, ActivityRegister.devID, ActivityRegister.device_type,
+				registrationId, ActivityRegister.st_category_id, ActivityRegister.st_mem_username,
+				ActivityRegister.st_mem_f_name, ActivityRegister.st_mem_l_name,
+				ActivityRegister.st_email_id, ActivityRegister.st_password);
+	}
+
+	@Override
+	protected void onUnregistered(Context context, String registrationId) {
+	}
+
+	/**
+	 * Stores the message with the time it arrived; the dashboard shows it on its next start.
+	 */
+	@Override
+	protected void onMessage(Context context, Intent intent) {
+		TWFUtils.setNotificationMessage(context,
+				intent.getStringExtra(CommonUtilities.EXTRA_MESSAGE),
+				DateFormat.format("yyyy-MM-dd HH:mm:ss", new Date()).toString());
+	}
+
+	@Override
+	protected void onError(Context context, String errorId) {
+		CommonUtilities.displayMessage(context, errorId);
+	}
+}

@@ -1,0 +1,88 @@
+package com.priderio.infotech.theworldfederation;
+
+import static org.robolectric.Shadows.shadowOf;
+
+import android.app.IntentService;
+import android.content.Context;
+import android.content.ContextWrapper;
+import android.content.Intent;
+import android.os.Looper;
+import android.provider.Settings;
+import android.telephony.TelephonyManager;
+
+import org.robolectric.Robolectric;
+import org.robolectric.RuntimeEnvironment;
+import org.robolectric.shadows.ShadowContextWrapper;
+
+import java.net.InetAddress;
+import java.net.InetSocketAddress;
+import java.nio.charset.StandardCharsets;
+import java.nio.file.Files;
+import java.nio.file.Paths;
+import java.util.Random;
+import java.util.function.BooleanSupplier;
+
+import stubserver.ListingsServer;
+
+/**
+ * The host's part of a test run: the stand-in listings server on this machine, the host names the app
+ * uses mapped to it, the device id, the main looper and the services the app starts.
+ */
+public class TestHost {
+
+	public static final String DEVICE_ID = "356938035643809";
+
+	private static ListingsServer server;
+
+	/** Starts the server once, resets its state from the data file and gives the device its ids. */
+	public static ListingsServer start() throws Exception {
+		if (server == null) {
+			Random random = new Random();
+			InetAddress address = InetAddress.getByAddress(new byte[] { 127, (byte) (1 + random.nextInt(254)),
+					(byte) random.nextInt(256), (byte) (1 + random.nextInt(254)) });
+			ListingsServer s = new ListingsServer(new InetSocketAddress(address, 80));
+			s.start();
+			String a = address.getHostAddress();
+			String hosts = "127.0.0.1 localhost\n" + a + " www.listings.example\n" + a + " www.directory.example\n"
+					+ a + " www.business-directory.example\n";
+			Files.write(Paths.get(System.getProperty("jdk.net.hosts.file")), hosts.getBytes(StandardCharsets.US_ASCII));
+			server = s;
+		}
+		server.reset();
+		Context app = RuntimeEnvironment.getApplication();
+		shadowOf((TelephonyManager) app.getSystemService(Context.TELEPHONY_SERVICE)).setDeviceId(DEVICE_ID);
+		Settings.Secure.putString(app.getContentResolver(), Settings.Secure.ANDROID_ID, "a1b2c3d4e5f60718");
+		return server;
+	}
+
+	/** Runs the main looper until the condition holds; fails after 15 s. */
+	public static void waitFor(BooleanSupplier condition) throws InterruptedException {
+		long end = System.currentTimeMillis() + 15000;
+		while (true) {
+			shadowOf(Looper.getMainLooper()).runToEndOfTasks();
+			if (condition.getAsBoolean()) {
+				return;
+			}
+			if (System.currentTimeMillis() > end) {
+				throw new AssertionError("condition not met within 15 s");
+			}
+			Thread.sleep(10);
+		}
+	}
+
+	/** Runs, the way the platform would, every service the app started; returns how many. */
+	public static int runStartedServices(ContextWrapper ctx) throws ClassNotFoundException {
+		int n = 0;
+		for (ShadowContextWrapper shadow : new ShadowContextWrapper[] {
+				shadowOf(RuntimeEnvironment.getApplication()), shadowOf(ctx) }) {
+			Intent intent;
+			while ((intent = shadow.getNextStartedService()) != null) {
+				Class<? extends IntentService> cls = Class.forName(intent.getComponent().getClassName())
+						.asSubclass(IntentService.class);
+				Robolectric.buildIntentService(cls, intent).create().handleIntent().destroy();
+				n++;
+			}
+		}
+		return n;
+	}
+}
