@@ -13,6 +13,11 @@ import android.telephony.TelephonyManager;
 import org.robolectric.Robolectric;
 import org.robolectric.RuntimeEnvironment;
 import org.robolectric.shadows.ShadowContextWrapper;
+import org.robolectric.util.ReflectionHelpers;
+
+import com.priderio.infotech.theworldfederation.databasehandler.TWFDatabaseHandler;
+import com.priderio.infotech.theworldfederation.helperclass.TWFUtils;
+import com.priderio.infotech.theworldfederation.restcallmanager.TWFRestcallManager;
 
 import java.net.InetAddress;
 import java.net.InetSocketAddress;
@@ -49,6 +54,8 @@ public class TestHost {
 			server = s;
 		}
 		server.reset();
+		// each test is a fresh install: the app's database singleton must not outlive the last one
+		ReflectionHelpers.setStaticField(TWFDatabaseHandler.class, "instance", null);
 		Context app = RuntimeEnvironment.getApplication();
 		shadowOf((TelephonyManager) app.getSystemService(Context.TELEPHONY_SERVICE)).setDeviceId(DEVICE_ID);
 		Settings.Secure.putString(app.getContentResolver(), Settings.Secure.ANDROID_ID, "a1b2c3d4e5f60718");
@@ -71,18 +78,38 @@ public class TestHost {
 	}
 
 	/** Runs, the way the platform would, every service the app started; returns how many. */
-	public static int runStartedServices(ContextWrapper ctx) throws ClassNotFoundException {
+	public static int runStartedServices(ContextWrapper ctx) {
 		int n = 0;
 		for (ShadowContextWrapper shadow : new ShadowContextWrapper[] {
 				shadowOf(RuntimeEnvironment.getApplication()), shadowOf(ctx) }) {
 			Intent intent;
 			while ((intent = shadow.getNextStartedService()) != null) {
-				Class<? extends IntentService> cls = Class.forName(intent.getComponent().getClassName())
-						.asSubclass(IntentService.class);
+				Class<? extends IntentService> cls;
+				try {
+					cls = Class.forName(intent.getComponent().getClassName()).asSubclass(IntentService.class);
+				} catch (ClassNotFoundException e) {
+					throw new AssertionError(e);
+				}
 				Robolectric.buildIntentService(cls, intent).create().handleIntent().destroy();
 				n++;
 			}
 		}
 		return n;
+	}
+
+	/** Signs the member in through the app's own REST call, as the login screen does. */
+	public static void signIn(String email, String password) {
+		if (!TWFRestcallManager.getInstance().doLogin(RuntimeEnvironment.getApplication(), email, password, "A", "",
+				DEVICE_ID)) {
+			throw new AssertionError("sign-in refused for " + email);
+		}
+	}
+
+	/** Signs in, opens the dashboard and runs its download chain (101..106) into SQLite. */
+	public static ActivityDashboard dashboard(String email, String password) throws InterruptedException {
+		signIn(email, password);
+		ActivityDashboard dashboard = Robolectric.buildActivity(ActivityDashboard.class).setup().get();
+		waitFor(() -> runStartedServices(dashboard) == 0 && TWFUtils.getDownloadPreferences(dashboard));
+		return dashboard;
 	}
 }
