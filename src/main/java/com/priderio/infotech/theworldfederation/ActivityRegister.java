@@ -428,6 +428,7 @@ public class ActivityRegister extends Activity implements View.OnClickListener {
 				}
 			} else {
 				pDialog.cancel();
+				Toast.makeText(mContext, newMessage, Toast.LENGTH_SHORT).show();
 			}
 
 			// Releasing wake lock

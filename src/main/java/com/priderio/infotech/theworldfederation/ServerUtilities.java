@@ -2,6 +2,7 @@ package com.priderio.infotech.theworldfederation;
 
 import android.content.Context;
 
+import com.priderio.infotech.theworldfederation.helperclass.TWFGlobalVariable;
 import com.priderio.infotech.theworldfederation.restcallmanager.TWFRestcallManager;
 
 /**
@@ -11,7 +12,8 @@ public final class ServerUtilities {
 
 	/**
 	 * Sends the registration. On success the server call itself broadcasts "true"; on failure
-	 * "false" is broadcast, so the waiting registration screen closes its dialog.
+	 * the server's message is broadcast, so the waiting registration screen closes its dialog
+	 * and shows it.
 	 * 
 	 * @return true when the server accepted the registration
 	 */
@@ -22,7 +24,7 @@ public final class ServerUtilities {
 				mem_username, mem_f_name, mem_l_name, email_id, password, devID, device_type,
 				regId);
 		if (!registered) {
-			CommonUtilities.displayMessage(context, "false");
+			CommonUtilities.displayMessage(context, TWFGlobalVariable.M_MSG);
 		}
 		return registered;
 	}

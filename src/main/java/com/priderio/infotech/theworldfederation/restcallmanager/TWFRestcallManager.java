@@ -329,12 +329,12 @@ public class TWFRestcallManager {
 		}
 
 		Log.d("status", status);
+		TWFGlobalVariable.M_MSG = msg;
 		if (status.equals("1")) {
 			TWFUtils.setLoginPreferences(mContext, false, email_id, "", password, "",
 					"", "", "", "", "", "", "", "", "", "");
 			TWFUtils.setDeviceDetails(mContext, device_type, devID, regId);
 			
-			TWFGlobalVariable.M_MSG = msg;
 			CommonUtilities.displayMessage(mContext, "true");
 			m_Success = true;
 		}
