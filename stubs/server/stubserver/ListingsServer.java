@@ -3,8 +3,8 @@
  * A small HTTP server for the tests, on the JDK's com.sun.net.httpserver. It answers every endpoint the app
  * calls from the state it keeps (members, businesses and their logos, views, reviews, enquiries, purchases),
  * loaded from the data file listings-data.json together with the reference data; counts and reports are
- * computed from that state. Its payment step is a billing stand-in: a paid package is declined unless a
- * test calls setPaymentApproval(true); a free package (price 0) needs no payment.
+ * computed from that state. Its payment step is a billing stand-in: a paid package is declined when no card
+ * number comes with it, and unless a test calls setPaymentApproval(true); a free package needs no payment.
  */
 package stubserver;
 
@@ -339,6 +339,9 @@ public class ListingsServer {
 		if (pkg == null || b == null) {
 			return reply("0", "Package or business not found");
 		}
+		if (Double.parseDouble(pkg.getString("package_price")) > 0 && v(p, "card_no").isEmpty()) {
+			return reply("0", "Payment declined: no card details were given");
+		}
 		if (Double.parseDouble(pkg.getString("package_price")) > 0 && !paymentApproval) {
 			return reply("0", "Payment declined: the card was not charged");
 		}
@@ -359,18 +362,20 @@ public class ListingsServer {
 		return reply("1", "Reviews", out);
 	}
 
-	/** One row per business of the member per month 1..12 of the year. */
+	/** One row per business of the member per month of the year that has views or reviews. */
 	private JSONObject analytics(String memberId, String year) throws Exception {
 		JSONArray out = new JSONArray();
 		for (JSONObject b : list("businesses")) {
 			if (b.optString("biz_member_id").equals(memberId)) {
 				for (int month = 1; month <= 12; month++) {
 					String when = String.format("%s-%02d-", year, month);
-					out.put(new JSONObject().put("biz_id", b.getString("biz_id"))
-							.put("biz_title", b.optString("biz_title"))
-							.put("views", count("views", "biz_id", b.getString("biz_id"), when))
-							.put("reviews", count("reviews", "rev_biz_id", b.getString("biz_id"), when))
-							.put("month", String.valueOf(month)));
+					String views = count("views", "biz_id", b.getString("biz_id"), when);
+					String reviews = count("reviews", "rev_biz_id", b.getString("biz_id"), when);
+					if (!views.equals("0") || !reviews.equals("0")) {
+						out.put(new JSONObject().put("biz_id", b.getString("biz_id"))
+								.put("biz_title", b.optString("biz_title")).put("views", views)
+								.put("reviews", reviews).put("month", String.valueOf(month)));
+					}
 				}
 			}
 		}

@@ -579,16 +579,6 @@ public class ActivityBuySponsorPackageCardInfo extends Activity implements View.
       }
       else
       {
-         // Only the free-package path copies the form fields into the shared card map; the paid
-         // path reaches buySponsorPackage without writing card_no, names, month, year, ccv or
-         // card_type here, so the map carries whatever an earlier call left in it.
-         TWFGlobalVariable.M_CARD_Map.put("card_no", st_card_no);
-         TWFGlobalVariable.M_CARD_Map.put("fname", st_fname);
-         TWFGlobalVariable.M_CARD_Map.put("lname", st_lname);
-         TWFGlobalVariable.M_CARD_Map.put("ccv_no", st_ccv_no);
-         TWFGlobalVariable.M_CARD_Map.put("year", st_year);
-         TWFGlobalVariable.M_CARD_Map.put("month", mSelectedMonthValue);
-         TWFGlobalVariable.M_CARD_Map.put("card_type", mSelectedCardType);
          buySponsorPackage();
       }
 
@@ -600,6 +590,15 @@ public class ActivityBuySponsorPackageCardInfo extends Activity implements View.
     */
    private void buySponsorPackage()
    {
+      // Every purchase, paid or free, copies the form fields into the shared card map that the
+      // rest call reads.
+      TWFGlobalVariable.M_CARD_Map.put("card_no", st_card_no);
+      TWFGlobalVariable.M_CARD_Map.put("fname", st_fname);
+      TWFGlobalVariable.M_CARD_Map.put("lname", st_lname);
+      TWFGlobalVariable.M_CARD_Map.put("ccv_no", st_ccv_no);
+      TWFGlobalVariable.M_CARD_Map.put("year", st_year);
+      TWFGlobalVariable.M_CARD_Map.put("month", mSelectedMonthValue);
+      TWFGlobalVariable.M_CARD_Map.put("card_type", mSelectedCardType);
       new BuyDSponsorPackageAsyncTask(this).execute();
    }
 
