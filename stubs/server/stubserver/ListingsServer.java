@@ -24,6 +24,7 @@ import java.text.SimpleDateFormat;
 import java.util.Base64;
 import java.util.Date;
 import java.util.HashMap;
+import java.util.Iterator;
 import java.util.Map;
 import java.util.function.Predicate;
 
@@ -44,18 +45,21 @@ public class ListingsServer {
 	private static final String[] BIZ_OTHER = { "biz_phone2_code", "biz_phone2", "biz_fax_code", "biz_fax",
 			"biz_logo", "biz_tags" };
 
-	private final HttpServer server;
+	private final InetSocketAddress address;
+	private HttpServer server;
 	private JSONObject data;
 	private final Map<String, byte[]> logos = new HashMap<String, byte[]>();
 	private boolean paymentApproval;
 
 	public ListingsServer(InetSocketAddress address) throws IOException {
-		server = HttpServer.create(address, 0);
-		server.createContext("/", this::handle);
+		this.address = address;
 		reset();
 	}
 
-	public void start() {
+	/** Starts answering on the address; after stop() (a server that is down) it can start again. */
+	public void start() throws IOException {
+		server = HttpServer.create(address, 0);
+		server.createContext("/", this::handle);
 		server.start();
 	}
 
@@ -68,10 +72,16 @@ public class ListingsServer {
 		try (InputStream in = ListingsServer.class.getResourceAsStream("/listings-data.json")) {
 			data = new JSONObject(new String(in.readAllBytes(), StandardCharsets.UTF_8));
 			data.put("purchases", new JSONArray());
+			logos.clear();
+			// logos the data file holds (biz_id -> Base64 image), served like uploaded ones
+			JSONObject stored = data.has("logos") ? data.getJSONObject("logos") : new JSONObject();
+			for (Iterator<String> ids = stored.keys(); ids.hasNext();) {
+				String id = ids.next();
+				logos.put(id, Base64.getDecoder().decode(stored.getString(id)));
+			}
 		} catch (Exception e) {
 			throw new IllegalStateException("listings-data.json cannot be read", e);
 		}
-		logos.clear();
 		paymentApproval = false;
 	}
 

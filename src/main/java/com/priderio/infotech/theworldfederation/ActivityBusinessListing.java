@@ -186,7 +186,9 @@ public class ActivityBusinessListing extends Activity implements OnClickListener
 					overridePendingTransition(R.anim.anim_in_reverse, R.anim.anim_out_reverse);
 				}else{
 					Intent intent=new Intent(getBaseContext(), ActivityBusinessDetails.class);
-					intent.putExtra("position", position);
+					// The details screen reads M_BUSINESS_LIST, so the tapped business's index
+					// there is passed, not the row of the letter-narrowed list.
+					intent.putExtra("position", TWFGlobalVariable.M_BUSINESS_LIST.indexOf(data.get(position)));
 					
 					startActivity(intent);
 					overridePendingTransition(R.anim.anim_in_reverse, R.anim.anim_out_reverse);
