@@ -179,9 +179,9 @@ public class ActivityBusinessListing extends Activity implements OnClickListener
 			public void onItemClick(AdapterView<?> parent, View v, int position,long id) {
 				if(come_from==3){
 					Intent intent=new Intent(getBaseContext(), ActivitySponsorPackage.class);
-					// Only the tapped row's index is passed on. The receiving screen has to
-					// resolve it against the same list and order shown here.
-					intent.putExtra("position", position);
+					// The sponsor screens read M_BUSINESS_LIST, so the tapped business's index
+					// there is passed, not the row of the letter-narrowed list.
+					intent.putExtra("position", TWFGlobalVariable.M_BUSINESS_LIST.indexOf(data.get(position)));
 					startActivity(intent);
 					overridePendingTransition(R.anim.anim_in_reverse, R.anim.anim_out_reverse);
 				}else{
