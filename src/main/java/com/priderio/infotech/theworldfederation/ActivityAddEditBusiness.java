@@ -368,7 +368,7 @@ public class ActivityAddEditBusiness extends Activity implements View.OnClickLis
 
 	/**
 	 * The parameter shadows the field of the same name and is an index into country_list. States
-	 * are loaded only when it is above 0; otherwise the spinner holds just "State".
+	 * are loaded when it is 0 or above; otherwise the spinner holds just "State".
 	 */
 	private void prepareStateData(int mSelectedCountryPosition) {
 		if (state_name_list.size() > 0)
@@ -377,7 +377,7 @@ public class ActivityAddEditBusiness extends Activity implements View.OnClickLis
 			state_list.clear();
 
 		state_name_list.add("State");
-		if(mSelectedCountryPosition > 0){
+		if(mSelectedCountryPosition >= 0){
 		state_list = db.getAllStateByContryId(country_list.get(mSelectedCountryPosition).getCountry_id());
 		for (State state : state_list) {
 			state_name_list.add(state.getState_name());
@@ -450,8 +450,8 @@ public class ActivityAddEditBusiness extends Activity implements View.OnClickLis
 	}
 
 	/**
-	 * Same pattern as prepareStateData: the parameter indexes state_list, and cities load only
-	 * when it is above 0.
+	 * Same pattern as prepareStateData: the parameter indexes state_list, and cities load when it
+	 * is 0 or above.
 	 */
 	protected void prepareCityData(int mSelectedStatePosition) {
 		if (city_name_list.size() > 0)
@@ -460,7 +460,7 @@ public class ActivityAddEditBusiness extends Activity implements View.OnClickLis
 			city_list.clear();
 
 		city_name_list.add("City");
-		if(mSelectedStatePosition > 0){
+		if(mSelectedStatePosition >= 0){
 			city_list = db.getAllCityByStateId(state_list.get(mSelectedStatePosition).getState_id());
 			for (City city : city_list) {
 				city_name_list.add(city.getCity_name());

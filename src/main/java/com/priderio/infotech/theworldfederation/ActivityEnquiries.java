@@ -68,11 +68,16 @@ public class ActivityEnquiries extends Activity implements View.OnClickListener{
 		initializeViews();
 		setupViewDimension();
 		
-		// Offline, the cached enquiries are loaded into dataEnquiry but no adapter is set here, so
-		// the list shows only after an online download.
+		// Offline, the cached enquiries are loaded into dataEnquiry and shown as the download shows
+		// them.
 		ConnectionDetector cd = new ConnectionDetector(mContext);
 		if (!cd.isConnected()) {
 			dataEnquiry = db.getAllEnquiries();
+			if(dataEnquiry.size() > 0){
+				adapter = new BusinessEnquiryAdapter(mContext, R.layout.listbar_enquiry, dataEnquiry);
+				lv_data.setAdapter(adapter);
+				adapter.notifyDataSetChanged();
+			}
 		}else{
 			new DownloadMyEnquiryAsyncTask(this).execute();
 		}

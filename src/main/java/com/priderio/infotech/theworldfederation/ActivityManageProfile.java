@@ -120,10 +120,10 @@ public class ActivityManageProfile extends Activity implements View.OnClickListe
 			st_dob = m_member_data.get("mem_dob");
 		}
 
-		// The country name list is not cleared here, so "Country" and every name are appended
-		// again each time this runs, including after Clear.
+		// Both country lists are emptied first, so a rerun (Clear) does not list every country twice.
 		if (country_list.size() > 0)
 			country_list.clear();
+		country_name_list.clear();
 
 		// Position 0 of each spinner is a placeholder entry
 		country_name_list.add("Country");

@@ -545,8 +545,8 @@ public class TWFDatabaseHandler extends SQLiteOpenHelper {
 	}
 
 	/**
-	 * This is a plain insert. With biz_id UNIQUE, an object whose biz_id is already stored is not
-	 * written, and no exception reaches the catch.
+	 * Inserts the business, or updates the stored row with the same biz_id (an edited business),
+	 * like insertAllBusiness.
 	 */
 	public boolean insertBusiness(Business business) {
 
@@ -581,7 +581,9 @@ public class TWFDatabaseHandler extends SQLiteOpenHelper {
 				values.put(KEY_BIZ_SPONSORED ,business.getBiz_sponsored());
 				values.put(KEY_BIZ_REVIEWS,business.getBiz_reviews());
 				
-				db.insert(TABLE_BUSINESS, null, values);
+				if (db.insertWithOnConflict(TABLE_BUSINESS, null, values, SQLiteDatabase.CONFLICT_IGNORE) == -1) {
+					db.update(TABLE_BUSINESS, values, KEY_BIZ_ID + "=?", new String[] { business.getBiz_id() });
+				}
 
 		} catch (Exception e) {
 			db.close();
