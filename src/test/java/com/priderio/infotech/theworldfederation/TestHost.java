@@ -16,6 +16,7 @@ import org.robolectric.shadows.ShadowContextWrapper;
 import org.robolectric.util.ReflectionHelpers;
 
 import com.priderio.infotech.theworldfederation.databasehandler.TWFDatabaseHandler;
+import com.priderio.infotech.theworldfederation.helperclass.AppController;
 import com.priderio.infotech.theworldfederation.helperclass.TWFUtils;
 import com.priderio.infotech.theworldfederation.restcallmanager.TWFRestcallManager;
 
@@ -54,8 +55,10 @@ public class TestHost {
 			server = s;
 		}
 		server.reset();
-		// each test is a fresh install: the app's database singleton must not outlive the last one
+		// each test is a fresh install: the app's database and image cache must not outlive the last one
 		ReflectionHelpers.setStaticField(TWFDatabaseHandler.class, "instance", null);
+		ReflectionHelpers.setStaticField(AppController.class, "mRequestQueue", null);
+		ReflectionHelpers.setStaticField(AppController.class, "mImageLoader", null);
 		Context app = RuntimeEnvironment.getApplication();
 		shadowOf((TelephonyManager) app.getSystemService(Context.TELEPHONY_SERVICE)).setDeviceId(DEVICE_ID);
 		Settings.Secure.putString(app.getContentResolver(), Settings.Secure.ANDROID_ID, "a1b2c3d4e5f60718");
