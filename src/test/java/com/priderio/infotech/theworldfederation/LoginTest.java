@@ -40,15 +40,11 @@ public class LoginTest {
 	}
 
 	@Test
-	public void loginScreenRefusesAnEmptyEmail() {
+	public void loginScreenChecksItsForm() {
 		assertNotNull(activity.findViewById(R.id.editText_email));
 		assertNotNull(activity.findViewById(R.id.editText_password));
 		login("", "secret1");
 		assertEquals("Email Id could not be blank", ShadowToast.getTextOfLatestToast());
-	}
-
-	@Test
-	public void loginFormChecksEmailAndPassword() {
 		login("ann.example.com", "secret1");
 		assertEquals("Please Enter valid type email", ShadowToast.getTextOfLatestToast());
 		login("ann@example.com", "");
