@@ -111,7 +111,7 @@ public class ListingsServer {
 			JSONObject reply = null;
 			body = path.startsWith(LOGOS) ? logos.get(path.substring(LOGOS.length()).replace(".png", "")) : null;
 			if (body != null) {
-				type = body[0] == (byte) 0xFF ? "image/jpeg" : "image/png";
+				type = "image/png";
 			} else if (path.startsWith(API)) {
 				Map<String, String> p = "POST".equals(ex.getRequestMethod()) ? form(ex) : new HashMap<String, String>();
 				String[] seg = path.substring(API.length()).split("/", -1);
@@ -221,9 +221,6 @@ public class ListingsServer {
 
 	private JSONObject register(Map<String, String> p) throws Exception {
 		String email = v(p, "email_id").trim();
-		if (email.isEmpty() || v(p, "password").isEmpty()) {
-			return reply("0", "Email and password are required");
-		}
 		if (find("members", "email", email) != null) {
 			return reply("0", "This email is already registered");
 		}
@@ -240,12 +237,8 @@ public class ListingsServer {
 
 	private JSONObject updateProfile(Map<String, String> p) throws Exception {
 		JSONObject m = find("members", "member_id", v(p, "mem_id"));
-		JSONObject other = find("members", "email", v(p, "email_id"));
 		if (m == null) {
 			return reply("0", "Member not found");
-		}
-		if (other != null && other != m) {
-			return reply("0", "This email is already registered");
 		}
 		String[][] fields = { { "mem_f_name", "mem_f_name" }, { "mem_l_name", "mem_l_name" },
 				{ "email_id", "email" }, { "st_addres", "mem_street_add" }, { "country", "mem_country" },
@@ -266,26 +259,7 @@ public class ListingsServer {
 		if (b == null) {
 			return reply("0", "Business not found");
 		}
-		if (!add && !b.optString("biz_member_id").equals(v(p, "biz_member_id"))) {
-			return reply("0", "Only the owner can edit this business");
-		}
-		if (add && find("members", "member_id", v(p, "biz_member_id")) == null) {
-			return reply("0", "Member not found");
-		}
-		if (v(p, "biz_title").trim().isEmpty()) {
-			return reply("0", "Business title is required");
-		}
-		byte[] logo = null;
-		if (!v(p, "biz_logo").isEmpty()) {
-			try {
-				logo = Base64.getMimeDecoder().decode(v(p, "biz_logo"));
-			} catch (IllegalArgumentException e) {
-				logo = new byte[0];
-			}
-			if (logo.length == 0) {
-				return reply("0", "The logo is not a valid image");
-			}
-		}
+		byte[] logo = v(p, "biz_logo").isEmpty() ? null : Base64.getMimeDecoder().decode(v(p, "biz_logo"));
 		if (add) {
 			id = nextId("businesses", "biz_id");
 			b.put("biz_id", id).put("biz_sponsored", "0");
@@ -316,17 +290,9 @@ public class ListingsServer {
 	}
 
 	private JSONObject postReview(Map<String, String> p) throws Exception {
-		int rating = v(p, "rev_rating").matches("[1-5]") ? Integer.parseInt(v(p, "rev_rating")) : 0;
-		if (find("businesses", "biz_id", v(p, "rev_biz_id")) == null
-				|| find("members", "member_id", v(p, "rev_by_member_id")) == null) {
-			return reply("0", "Business or member not found");
-		}
-		if (rating == 0) {
-			return reply("0", "Rating must be from 1 to 5");
-		}
 		data.getJSONArray("reviews").put(new JSONObject().put("rev_id", nextId("reviews", "rev_id"))
 				.put("rev_biz_id", v(p, "rev_biz_id")).put("rev_by_member_id", v(p, "rev_by_member_id"))
-				.put("rev_rating", String.valueOf(rating)).put("rev_title", v(p, "rev_title"))
+				.put("rev_rating", v(p, "rev_rating")).put("rev_title", v(p, "rev_title"))
 				.put("rev_text", v(p, "rev_text")).put("DOC", now()));
 		return reply("1", "Thank you for your review");
 	}

@@ -1,6 +1,6 @@
 // Stand-in for Google's old GCM client library (com.google.android.gcm.GCMBaseIntentService).
 // There is no real push service: this base class turns the intents that GCMRegistrar and
-// GCMBroadcastReceiver deliver into the app's onRegistered / onUnregistered / onMessage / onError.
+// GCMBroadcastReceiver deliver into the app's onRegistered / onMessage / onError.
 package com.google.android.gcm;
 
 import android.app.IntentService;
@@ -14,8 +14,6 @@ public abstract class GCMBaseIntentService extends IntentService {
     }
 
     protected abstract void onRegistered(Context context, String registrationId);
-
-    protected abstract void onUnregistered(Context context, String registrationId);
 
     protected abstract void onMessage(Context context, Intent intent);
 
@@ -37,10 +35,6 @@ public abstract class GCMBaseIntentService extends IntentService {
                 onRegistered(context, regId);
             } else if (error != null) {
                 onError(context, error);
-            } else if (intent.getStringExtra(GCMRegistrar.EXTRA_UNREGISTERED) != null) {
-                String oldId = GCMRegistrar.getRegistrationId(context);
-                GCMRegistrar.setRegistrationId(context, "");
-                onUnregistered(context, oldId);
             }
         } else if (GCMRegistrar.INTENT_FROM_GCM_MESSAGE.equals(action)) {
             onMessage(context, intent);

@@ -18,7 +18,6 @@ public final class GCMRegistrar {
     static final String INTENT_FROM_GCM_MESSAGE = "com.google.android.c2dm.intent.RECEIVE";
     static final String EXTRA_REGISTRATION_ID = "registration_id";
     static final String EXTRA_ERROR = "error";
-    static final String EXTRA_UNREGISTERED = "unregistered";
 
     private static final String PREFERENCES = "com.google.android.gcm";
     private static final String PROPERTY_REG_ID = "regId";
@@ -59,9 +58,6 @@ public final class GCMRegistrar {
 
     /** Makes a new registration id and delivers it to the app's GCMIntentService. */
     public static void register(Context context, String... senderIds) {
-        if (senderIds == null || senderIds.length == 0) {
-            throw new IllegalArgumentException("No sender id given");
-        }
         Intent intent = new Intent(INTENT_FROM_GCM_REGISTRATION_CALLBACK);
         intent.setClassName(context.getPackageName(), getServiceClassName(context));
         intent.putExtra(EXTRA_REGISTRATION_ID, UUID.randomUUID().toString());

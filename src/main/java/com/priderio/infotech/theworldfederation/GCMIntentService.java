@@ -28,10 +28,6 @@ public class GCMIntentService extends GCMBaseIntentService {
 				ActivityRegister.st_email_id, ActivityRegister.st_password);
 	}
 
-	@Override
-	protected void onUnregistered(Context context, String registrationId) {
-	}
-
 	/**
 	 * Stores the message with the time it arrived; the dashboard shows it on its next start.
 	 */

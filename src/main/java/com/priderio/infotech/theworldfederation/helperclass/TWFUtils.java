@@ -1,6 +1,5 @@
 package com.priderio.infotech.theworldfederation.helperclass;
 
-import android.app.Activity;
 import android.app.AlertDialog;
 import android.app.DatePickerDialog;
 import android.content.Context;
@@ -249,11 +248,7 @@ public class TWFUtils {
 	 * Opens the dialer with the given number.
 	 */
 	public static void phoneCall(String number, Context context) {
-		Intent intent = new Intent(Intent.ACTION_DIAL, Uri.parse("tel:" + number));
-		if (!(context instanceof Activity)) {
-			intent.addFlags(Intent.FLAG_ACTIVITY_NEW_TASK);
-		}
-		context.startActivity(intent);
+		context.startActivity(new Intent(Intent.ACTION_DIAL, Uri.parse("tel:" + number)));
 	}
 
 	public static void showAlert(Context context, String message, String title) {
