@@ -937,7 +937,7 @@ public class ActivityAddEditBusiness extends Activity implements View.OnClickLis
 							.getMemberNamePreferences(mContext);
 
 					// Fields the form does not collect get fixed defaults: empty logo, fax and
-					// tags, and zero views, reviews and sponsored.
+					// tags, and zero views, reviews and sponsored. An edit keeps the stored ones.
 					Business business = new Business();
 					business.setBiz_id(TWFGlobalVariable.myBusinessId);
 					business.setBiz_member_id(biz_member_id);

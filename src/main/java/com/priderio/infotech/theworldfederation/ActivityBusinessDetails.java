@@ -310,6 +310,8 @@ public class ActivityBusinessDetails extends Activity implements OnClickListener
 			tv_contact2.setText(contact2);
 			
 			((RelativeLayout)findViewById(R.id.contact_view2)).setVisibility(View.VISIBLE);
+		} else {
+			((RelativeLayout)findViewById(R.id.contact_view2)).setVisibility(View.GONE);
 		}
 
 		

@@ -278,6 +278,11 @@ public class DirectoryTest {
 		Intent dial = shadowOf(details).getNextStartedActivity();
 		assertEquals(Intent.ACTION_DIAL, dial.getAction());
 		assertEquals("tel:35315550103", dial.getDataString());
+
+		// Corner Coffee has no second phone: the row goes
+		swipe(details, -250);
+		assertEquals("Corner Coffee", text(details, R.id.textView_company_name));
+		assertEquals(View.GONE, details.findViewById(R.id.contact_view2).getVisibility());
 	}
 
 	static void swipe(ActivityBusinessDetails details, float dx) throws Exception {

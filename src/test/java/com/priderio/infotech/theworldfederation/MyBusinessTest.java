@@ -264,35 +264,43 @@ public class MyBusinessTest {
 
 	@Test
 	public void ownerEditsABusinessFromItsDetails() throws Exception {
-		ActivityDashboard dashboard = TestHost.dashboard("ann@example.com", "secret1");
+		ActivityDashboard dashboard = TestHost.dashboard("bob@example.com", "secret2");
 		click(dashboard, R.id.business_list_view);
 		ActivityBusinessListing listing = next(dashboard, ActivityBusinessListing.class);
-		ActivityBusinessDetails details = details(listing, "Riverside Cafe");
+		ActivityBusinessDetails details = details(listing, "Harbour Hotel");
 		assertEquals(View.VISIBLE, details.findViewById(R.id.button_edit).getVisibility());
 		click(details, R.id.button_edit);
 		ActivityAddEditBusiness form = next(details, ActivityAddEditBusiness.class);
 		assertTrue(details.isFinishing());
 
 		TestHost.waitFor(() -> ((Spinner) form.findViewById(R.id.spinner_state)).getCount() == 3);
-		assertEquals("Riverside Cafe", text(form, R.id.editText_business_name));
-		assertEquals("Breakfast by the river", text(form, R.id.editText_summary));
-		assertEquals("2 River Ln", text(form, R.id.editText_street));
-		assertEquals("Restaurants", selected(form, R.id.spinner_category));
-		assertEquals("Canada", selected(form, R.id.spinner_country));
-		type(form, R.id.editText_business_name, "Riverside Bistro");
-		type(form, R.id.editText_summary, "Brunch by the river");
-		pick(form, R.id.spinner_state, "Quebec", R.id.spinner_city, "Montreal");
-		pick(form, R.id.spinner_city, "Montreal", 0, null);
+		assertEquals("Harbour Hotel", text(form, R.id.editText_business_name));
+		assertEquals("Rooms by the sea", text(form, R.id.editText_summary));
+		assertEquals("1 Sea Rd", text(form, R.id.editText_street));
+		assertEquals("Hotels", selected(form, R.id.spinner_category));
+		assertEquals("Ireland", selected(form, R.id.spinner_country));
+		type(form, R.id.editText_business_name, "Harbour Inn");
+		type(form, R.id.editText_summary, "Rooms by the bay");
+		pick(form, R.id.spinner_state, "Leinster", R.id.spinner_city, "Dublin");
+		pick(form, R.id.spinner_city, "Dublin", 0, null);
 		save(form, "Business updated");
-		assertEquals("Riverside Bistro", server.business("4").getString("biz_title"));
-		assertEquals("Brunch by the river", server.business("4").getString("biz_summary"));
+		assertEquals("Harbour Inn", server.business("3").getString("biz_title"));
+		assertEquals("Rooms by the bay", server.business("3").getString("biz_summary"));
 		assertNull(server.business("5"));
+		// the local copy keeps the logo and the featured place, which the form does not collect
+		Business local = TWFDatabaseHandler.getInstance(form).getBusinessByBusinessId("3");
+		assertEquals("Harbour Inn", local.getBiz_title());
+		assertEquals("http://www.listings.example/logos/3.png", local.getBiz_logo());
+		assertEquals("1", local.getBiz_sponsored());
 
 		ActivityDashboard back = next(form, ActivityDashboard.class);
 		click(back, R.id.business_list_view);
-		ActivityBusinessDetails shown = details(next(back, ActivityBusinessListing.class), "Riverside Bistro");
-		assertEquals("Riverside Bistro", text(shown, R.id.textView_company_name));
-		assertEquals("Brunch by the river", text(shown, R.id.textView_tag_line));
+		ActivityBusinessListing after = next(back, ActivityBusinessListing.class);
+		ListView lv = (ListView) after.findViewById(R.id.listView_data);
+		assertEquals("Harbour Inn", ((Business) lv.getItemAtPosition(1)).getBiz_title());
+		ActivityBusinessDetails shown = details(after, "Harbour Inn");
+		assertEquals("Harbour Inn", text(shown, R.id.textView_company_name));
+		assertEquals("Rooms by the bay", text(shown, R.id.textView_tag_line));
 	}
 
 	static ActivityManageProfile openProfile(ActivityDashboard dashboard, String city) throws Exception {

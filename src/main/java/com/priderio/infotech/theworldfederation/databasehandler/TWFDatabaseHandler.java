@@ -546,7 +546,8 @@ public class TWFDatabaseHandler extends SQLiteOpenHelper {
 
 	/**
 	 * Inserts the business, or updates the stored row with the same biz_id (an edited business),
-	 * like insertAllBusiness.
+	 * which keeps its stored logo, views, reviews, sponsored, second phone, fax and tags: the
+	 * form does not collect them.
 	 */
 	public boolean insertBusiness(Business business) {
 
@@ -582,6 +583,9 @@ public class TWFDatabaseHandler extends SQLiteOpenHelper {
 				values.put(KEY_BIZ_REVIEWS,business.getBiz_reviews());
 				
 				if (db.insertWithOnConflict(TABLE_BUSINESS, null, values, SQLiteDatabase.CONFLICT_IGNORE) == -1) {
+					for (String key : new String[] { KEY_BIZ_LOGO, KEY_BIZ_VIEWS, KEY_BIZ_REVIEWS, KEY_BIZ_SPONSORED,
+							KEY_BIZ_PHONE2_CODE, KEY_BIZ_PHONE2, KEY_BIZ_FAX_CODE, KEY_BIZ_FAX, KEY_BIZ_TAGS })
+						values.remove(key);
 					db.update(TABLE_BUSINESS, values, KEY_BIZ_ID + "=?", new String[] { business.getBiz_id() });
 				}
 
