@@ -4,6 +4,8 @@ import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
+import static com.priderio.infotech.theworldfederation.TestHost.next;
+import static com.priderio.infotech.theworldfederation.TestHost.text;
 
 import android.app.Activity;
 import android.app.Dialog;
@@ -58,20 +60,6 @@ public class DirectoryTest {
 		TWFGlobalVariable.M_VIEWED_BUSINESS_LIST.clear();
 	}
 
-	static <T extends Activity> T next(Activity from, Class<T> cls) {
-		Intent intent = shadowOf(from).getNextStartedActivity();
-		assertEquals(cls.getName(), intent.getComponent().getClassName());
-		return Robolectric.buildActivity(cls, intent).setup().get();
-	}
-
-	static String text(View parent, int id) {
-		return ((TextView) parent.findViewById(id)).getText().toString();
-	}
-
-	static String text(Activity a, int id) {
-		return ((TextView) a.findViewById(id)).getText().toString();
-	}
-
 	static void click(ListView list, int position) {
 		list.performItemClick(row(list, position), position, list.getAdapter().getItemId(position));
 	}
@@ -88,7 +76,7 @@ public class DirectoryTest {
 		return titles;
 	}
 
-	static ActivityBusinessListing listing(ActivityDashboard dashboard) {
+	static ActivityBusinessListing listing(ActivityDashboard dashboard) throws InterruptedException {
 		dashboard.findViewById(R.id.business_list_view).performClick();
 		return next(dashboard, ActivityBusinessListing.class);
 	}

@@ -4,6 +4,10 @@ import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertNull;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
+import static com.priderio.infotech.theworldfederation.TestHost.click;
+import static com.priderio.infotech.theworldfederation.TestHost.next;
+import static com.priderio.infotech.theworldfederation.TestHost.text;
+import static com.priderio.infotech.theworldfederation.TestHost.type;
 
 import android.app.Activity;
 import android.app.DatePickerDialog;
@@ -20,11 +24,9 @@ import android.net.ConnectivityManager;
 import android.net.Uri;
 import android.provider.MediaStore;
 import android.view.View;
-import android.widget.EditText;
 import android.widget.ListView;
 import android.widget.RatingBar;
 import android.widget.Spinner;
-import android.widget.TextView;
 
 import com.android.volley.toolbox.NetworkImageView;
 import com.priderio.infotech.theworldfederation.databasehandler.TWFDatabaseHandler;
@@ -90,30 +92,6 @@ public class MyBusinessTest {
 		public int update(Uri uri, ContentValues values, String selection, String[] args) {
 			return 0;
 		}
-	}
-
-	/** Follows the activity the given one started. */
-	static <T extends Activity> T next(Activity from, Class<T> cls) throws Exception {
-		TestHost.waitFor(() -> shadowOf(from).peekNextStartedActivity() != null);
-		Intent intent = shadowOf(from).getNextStartedActivity();
-		assertEquals(cls.getName(), intent.getComponent().getClassName());
-		return Robolectric.buildActivity(cls, intent).setup().get();
-	}
-
-	static void click(Activity a, int id) {
-		a.findViewById(id).performClick();
-	}
-
-	static void type(Activity a, int id, String text) {
-		((EditText) a.findViewById(id)).setText(text);
-	}
-
-	static String text(View v, int id) {
-		return ((TextView) v.findViewById(id)).getText().toString();
-	}
-
-	static String text(Activity a, int id) {
-		return text(a.getWindow().getDecorView(), id);
 	}
 
 	/** Picks a spinner row as a user does; waits till the next spinner lists nextFirst first (nextId 0: none). */

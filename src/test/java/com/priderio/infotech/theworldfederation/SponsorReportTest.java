@@ -4,13 +4,16 @@ import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertNull;
 import static org.robolectric.Shadows.shadowOf;
+import static com.priderio.infotech.theworldfederation.TestHost.click;
+import static com.priderio.infotech.theworldfederation.TestHost.next;
+import static com.priderio.infotech.theworldfederation.TestHost.text;
+import static com.priderio.infotech.theworldfederation.TestHost.type;
 
 import android.app.Activity;
 import android.app.AlertDialog;
 import android.app.Dialog;
 import android.app.ProgressDialog;
 import android.content.Context;
-import android.content.Intent;
 import android.net.ConnectivityManager;
 import android.os.SystemClock;
 import android.view.MotionEvent;
@@ -52,22 +55,10 @@ public class SponsorReportTest {
 		server = TestHost.start();
 	}
 
-	/** Starts the activity the given one started last. */
-	private static <T extends Activity> T next(Activity from, Class<T> cls) throws InterruptedException {
-		TestHost.waitFor(() -> shadowOf(from).peekNextStartedActivity() != null);
-		Intent intent = shadowOf(from).getNextStartedActivity();
-		assertEquals(cls.getName(), intent.getComponent().getClassName());
-		return Robolectric.buildActivity(cls, intent).setup().get();
-	}
-
 	/** Waits until the progress dialog the screen showed last is dismissed. */
 	private static void awaitProgress() throws InterruptedException {
 		Dialog progress = ShadowDialog.getLatestDialog();
 		TestHost.waitFor(() -> !progress.isShowing());
-	}
-
-	private static void click(Activity a, int id) {
-		a.findViewById(id).performClick();
 	}
 
 	private static void select(Activity a, int id, int position) throws InterruptedException {
@@ -75,17 +66,9 @@ public class SponsorReportTest {
 		TestHost.waitFor(() -> true);
 	}
 
-	private static void type(Activity a, int id, String text) {
-		((EditText) a.findViewById(id)).setText(text);
-	}
-
 	private static String error(Activity a, int id) {
 		CharSequence e = ((EditText) a.findViewById(id)).getError();
 		return e == null ? null : e.toString();
-	}
-
-	private static String text(Activity a, int id) {
-		return ((TextView) a.findViewById(id)).getText().toString();
 	}
 
 	private static void tapRow(Activity a, int position) {

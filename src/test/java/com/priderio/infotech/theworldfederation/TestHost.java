@@ -2,6 +2,9 @@ package com.priderio.infotech.theworldfederation;
 
 import static org.robolectric.Shadows.shadowOf;
 
+import static org.junit.Assert.assertEquals;
+
+import android.app.Activity;
 import android.app.IntentService;
 import android.content.Context;
 import android.content.ContextWrapper;
@@ -9,6 +12,9 @@ import android.content.Intent;
 import android.os.Looper;
 import android.provider.Settings;
 import android.telephony.TelephonyManager;
+import android.view.View;
+import android.widget.EditText;
+import android.widget.TextView;
 
 import org.robolectric.Robolectric;
 import org.robolectric.RuntimeEnvironment;
@@ -32,7 +38,8 @@ import stubserver.ListingsServer;
 
 /**
  * The host's part of a test run: the stand-in listings server on this machine, the host names the app
- * uses mapped to it, the device id, the main looper and the services the app starts.
+ * uses mapped to it, the device id, the main looper and the services the app starts; and the user's steps
+ * on a screen that every test takes.
  */
 public class TestHost {
 
@@ -114,5 +121,29 @@ public class TestHost {
 		ActivityDashboard dashboard = Robolectric.buildActivity(ActivityDashboard.class).setup().get();
 		waitFor(() -> runStartedServices(dashboard) == 0 && TWFUtils.getDownloadPreferences(dashboard));
 		return dashboard;
+	}
+
+	/** Starts the activity the given one started last, once it has started one. */
+	public static <T extends Activity> T next(Activity from, Class<T> cls) throws InterruptedException {
+		waitFor(() -> shadowOf(from).peekNextStartedActivity() != null);
+		Intent intent = shadowOf(from).getNextStartedActivity();
+		assertEquals(cls.getName(), intent.getComponent().getClassName());
+		return Robolectric.buildActivity(cls, intent).setup().get();
+	}
+
+	public static void click(Activity a, int id) {
+		a.findViewById(id).performClick();
+	}
+
+	public static void type(Activity a, int id, String text) {
+		((EditText) a.findViewById(id)).setText(text);
+	}
+
+	public static String text(View parent, int id) {
+		return ((TextView) parent.findViewById(id)).getText().toString();
+	}
+
+	public static String text(Activity a, int id) {
+		return ((TextView) a.findViewById(id)).getText().toString();
 	}
 }
