@@ -9,6 +9,7 @@ import static com.priderio.infotech.theworldfederation.TestHost.text;
 
 import android.app.Activity;
 import android.app.Dialog;
+import android.content.Context;
 import android.content.Intent;
 import android.graphics.drawable.BitmapDrawable;
 import android.os.Looper;
@@ -34,6 +35,7 @@ import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
+import org.robolectric.RuntimeEnvironment;
 import org.robolectric.shadows.ShadowDialog;
 import org.robolectric.shadows.ShadowToast;
 
@@ -119,6 +121,7 @@ public class DirectoryTest {
 		downloadRuns(dashboard);
 		TWFDatabaseHandler db = TWFDatabaseHandler.getInstance(dashboard);
 		assertEquals(3, db.getAllCategory().size());
+		assertEquals(3, TWFGlobalVariable.M_CATEGORY_LIST.size());
 		assertEquals("Ireland", db.getCountryNameFromCountryId("2"));
 		assertEquals("Leinster", db.getStateNameFromStateId("3"));
 		assertEquals("Dublin", db.getCityNameFromCityId("5"));
@@ -159,6 +162,20 @@ public class DirectoryTest {
 			assertEquals(View.GONE, dashboard.findViewById(R.id.progressBar_progress).getVisibility());
 			assertFalse(TWFUtils.getDownloadPreferences(dashboard));
 			assertEquals("", TWFUtils.getLastDownloadPreferences(dashboard));
+		} finally {
+			server.start();
+		}
+	}
+
+	@Test
+	public void aRequestThatFailsGivesNoReplyNotTheLastOne() throws Exception {
+		TWFRestcallManager rest = TWFRestcallManager.getInstance();
+		Context app = RuntimeEnvironment.getApplication();
+		assertEquals(1, rest.downloadBusinessReviewsByBusinessId(app, TestHost.DEVICE_ID, "3").size());
+		server.stop();
+		try {
+			assertEquals(0, rest.downloadBusinessReviewsByBusinessId(app, TestHost.DEVICE_ID, "3").size());
+			assertFalse(rest.doLogin(app, "ann@example.com", "secret1", "A", "", TestHost.DEVICE_ID));
 		} finally {
 			server.start();
 		}

@@ -843,7 +843,7 @@ public class TWFDatabaseHandler extends SQLiteOpenHelper {
 		if (cursor.moveToFirst()) {
 			do {
 				Category cat = new Category();
-				cat.setId(cursor.getColumnIndex(KEY_ID));
+				cat.setId(cursor.getInt(cursor.getColumnIndex(KEY_ID)));
 				cat.setCategory_id(cursor.getString(cursor
 						.getColumnIndex(KEY_B_CAT_ID)));
 				cat.setCategory_name(cursor.getString(cursor
@@ -858,8 +858,10 @@ public class TWFDatabaseHandler extends SQLiteOpenHelper {
 				// in name order, while the returned list keeps both.
 				TWFGlobalVariable.M_CATEGORY_Map.put(cursor.getString(cursor
 						.getColumnIndex(KEY_B_CAT_ID)),cat);
+				TWFGlobalVariable.M_CATEGORY_LIST.add(cat);
 			} while (cursor.moveToNext());
 		}
+		cursor.close();
 		db.close();
 		Log.i("Values", "" + categoryList);
 		return categoryList;
@@ -891,7 +893,7 @@ public class TWFDatabaseHandler extends SQLiteOpenHelper {
 		if (cursor.moveToFirst()) {
 			do {
 				Business business = new Business();
-				business.setId(cursor.getColumnIndex(KEY_ID));
+				business.setId(cursor.getInt(cursor.getColumnIndex(KEY_ID)));
 				business.setBiz_id(cursor.getString(cursor
 						.getColumnIndex(KEY_BIZ_ID)));
 				business.setBiz_member_id(cursor.getString(cursor
@@ -963,6 +965,7 @@ public class TWFDatabaseHandler extends SQLiteOpenHelper {
 			// result it stays cleared from above.
 			TWFGlobalVariable.M_BUSINESS_LIST.addAll(businessList);
 		}
+		cursor.close();
 		db.close();
 		Log.i("Values", "" + businessList);
 		return businessList;
@@ -982,7 +985,7 @@ public class TWFDatabaseHandler extends SQLiteOpenHelper {
 		if (cursor.moveToFirst()) {
 			do {
 				Business business = new Business();
-				business.setId(cursor.getColumnIndex(KEY_ID));
+				business.setId(cursor.getInt(cursor.getColumnIndex(KEY_ID)));
 				business.setBiz_id(cursor.getString(cursor
 						.getColumnIndex(KEY_BIZ_ID)));
 				business.setBiz_member_id(cursor.getString(cursor
@@ -1038,6 +1041,7 @@ public class TWFDatabaseHandler extends SQLiteOpenHelper {
 				myBusiness = business;
 			} while (cursor.moveToNext());
 		}
+		cursor.close();
 		db.close();
 		Log.i("Values", "" + myBusiness);
 		return myBusiness;
@@ -1091,7 +1095,7 @@ public class TWFDatabaseHandler extends SQLiteOpenHelper {
 		if (cursor.moveToFirst()) {
 			do {
 				Business business = new Business();
-				business.setId(cursor.getColumnIndex(KEY_ID));
+				business.setId(cursor.getInt(cursor.getColumnIndex(KEY_ID)));
 				business.setBiz_id(cursor.getString(cursor
 						.getColumnIndex(KEY_BIZ_ID)));
 				
@@ -1157,6 +1161,7 @@ public class TWFDatabaseHandler extends SQLiteOpenHelper {
 			TWFGlobalVariable.M_BUSINESS_LIST.addAll(businessList);
 		}
 		
+		cursor.close();
 		db.close();
 
 		Log.i("Values", "" + businessList);
@@ -1184,7 +1189,7 @@ public class TWFDatabaseHandler extends SQLiteOpenHelper {
 		if (cursor.moveToFirst()) {
 			do {
 				Business business = new Business();
-				business.setId(cursor.getColumnIndex(KEY_ID));
+				business.setId(cursor.getInt(cursor.getColumnIndex(KEY_ID)));
 				business.setBiz_id(cursor.getString(cursor
 						.getColumnIndex(KEY_BIZ_ID)));
 				business.setBiz_member_id(cursor.getString(cursor
@@ -1252,6 +1257,7 @@ public class TWFDatabaseHandler extends SQLiteOpenHelper {
 			
 			TWFGlobalVariable.M_BUSINESS_LIST.addAll(businessList);
 		}
+		cursor.close();
 		db.close();
 
 		Log.i("Values", "" + businessList);
@@ -1278,7 +1284,7 @@ public class TWFDatabaseHandler extends SQLiteOpenHelper {
 		if (cursor.moveToFirst()) {
 			do {
 				Business business = new Business();
-				business.setId(cursor.getColumnIndex(KEY_ID));
+				business.setId(cursor.getInt(cursor.getColumnIndex(KEY_ID)));
 				business.setBiz_id(cursor.getString(cursor
 						.getColumnIndex(KEY_BIZ_ID)));
 				business.setBiz_member_id(cursor.getString(cursor
@@ -1342,6 +1348,7 @@ public class TWFDatabaseHandler extends SQLiteOpenHelper {
 			} while (cursor.moveToNext());
 			TWFGlobalVariable.M_BUSINESS_LIST.addAll(businessList);
 		}
+		cursor.close();
 		db.close();
 
 		Log.i("Values", "" + businessList);
@@ -1371,7 +1378,7 @@ public class TWFDatabaseHandler extends SQLiteOpenHelper {
 		if (cursor.moveToFirst()) {
 			do {
 				Country cat = new Country();
-				cat.setId(cursor.getColumnIndex(KEY_ID));
+				cat.setId(cursor.getInt(cursor.getColumnIndex(KEY_ID)));
 				cat.setCountry_id(cursor.getString(cursor
 						.getColumnIndex(KEY_COUNTRY_ID)));
 				cat.setCountry_name(cursor.getString(cursor
@@ -1381,9 +1388,11 @@ public class TWFDatabaseHandler extends SQLiteOpenHelper {
 
 				TWFGlobalVariable.M_COUNTRY_Map.put(cursor.getString(cursor
 						.getColumnIndex(KEY_COUNTRY_ID)),cat);
+				TWFGlobalVariable.M_COUNTRY_LIST.add(cat);
 			
 			} while (cursor.moveToNext());
 		}
+		cursor.close();
 		db.close();
 
 		Log.i("Values", "" + countryList);
@@ -1404,7 +1413,7 @@ public class TWFDatabaseHandler extends SQLiteOpenHelper {
 		if (cursor.moveToFirst()) {
 			do {
 				Report reviews = new Report();
-				reviews.setId(cursor.getColumnIndex(KEY_ID));
+				reviews.setId(cursor.getInt(cursor.getColumnIndex(KEY_ID)));
 				reviews.setBiz_id(cursor.getString(cursor
 						.getColumnIndex(KEY_BIZ_ID)));
 				reviews.setBiz_title(cursor.getString(cursor
@@ -1416,6 +1425,7 @@ public class TWFDatabaseHandler extends SQLiteOpenHelper {
 				reportList.add(reviews);
 			} while (cursor.moveToNext());
 		}
+		cursor.close();
 		db.close();
 		Log.i("Values", "" + reportList);
 		return reportList;
@@ -1437,7 +1447,7 @@ public class TWFDatabaseHandler extends SQLiteOpenHelper {
 		if (cursor.moveToFirst()) {
 			do {
 				Report report = new Report();
-				report.setId(cursor.getColumnIndex(KEY_ID));
+				report.setId(cursor.getInt(cursor.getColumnIndex(KEY_ID)));
 				report.setBiz_id(cursor.getString(cursor
 						.getColumnIndex(KEY_BIZ_ID)));
 				report.setBiz_title(cursor.getString(cursor
@@ -1449,6 +1459,7 @@ public class TWFDatabaseHandler extends SQLiteOpenHelper {
 				reportList.add(report);
 			} while (cursor.moveToNext());
 		}
+		cursor.close();
 		db.close();
 		Log.i("Values", "" + reportList);
 		return reportList;
@@ -1467,7 +1478,7 @@ public class TWFDatabaseHandler extends SQLiteOpenHelper {
 		if (cursor.moveToFirst()) {
 			do {
 				Report report = new Report();
-				report.setId(cursor.getColumnIndex(KEY_ID));
+				report.setId(cursor.getInt(cursor.getColumnIndex(KEY_ID)));
 				report.setBiz_id(cursor.getString(cursor
 						.getColumnIndex(KEY_BIZ_ID)));
 				report.setBiz_title(cursor.getString(cursor
@@ -1479,6 +1490,7 @@ public class TWFDatabaseHandler extends SQLiteOpenHelper {
 				reportList.add(report);
 			} while (cursor.moveToNext());
 		}
+		cursor.close();
 		db.close();
 		Log.i("Values", "" + reportList);
 		return reportList;
@@ -1508,7 +1520,7 @@ public class TWFDatabaseHandler extends SQLiteOpenHelper {
 				do{
 				
 				Report report = new Report();
-				report.setId(cursor2.getColumnIndex(KEY_ID));
+				report.setId(cursor2.getInt(cursor2.getColumnIndex(KEY_ID)));
 				report.setBiz_id(cursor2.getString(cursor2
 						.getColumnIndex(KEY_BIZ_ID)));
 				report.setBiz_title(cursor2.getString(cursor2
@@ -1520,6 +1532,7 @@ public class TWFDatabaseHandler extends SQLiteOpenHelper {
 				reportList.add(report);
 				}while(cursor2.moveToNext());
 			}
+			cursor2.close();
 				dataMap.put(cursor.getString(cursor
 						.getColumnIndex(KEY_BIZ_CAT_ID)), reportList);
 				
@@ -1529,6 +1542,7 @@ public class TWFDatabaseHandler extends SQLiteOpenHelper {
 
 		} while (cursor.moveToNext());
 		}
+		cursor.close();
 		db.close();
 		// By this point reportList is the fresh empty list, so this log does not show the returned
 		// data.
@@ -1561,7 +1575,7 @@ public class TWFDatabaseHandler extends SQLiteOpenHelper {
 				do{
 				
 				Report report = new Report();
-				report.setId(cursor2.getColumnIndex(KEY_ID));
+				report.setId(cursor2.getInt(cursor2.getColumnIndex(KEY_ID)));
 				report.setBiz_id(cursor2.getString(cursor2
 						.getColumnIndex(KEY_BIZ_ID)));
 				report.setBiz_title(cursor2.getString(cursor2
@@ -1573,6 +1587,7 @@ public class TWFDatabaseHandler extends SQLiteOpenHelper {
 				reportList.add(report);
 				}while(cursor2.moveToNext());
 			}
+			cursor2.close();
 				dataMap.put(cursor.getString(cursor
 						.getColumnIndex(KEY_BIZ_CAT_ID)), reportList);
 				
@@ -1580,6 +1595,7 @@ public class TWFDatabaseHandler extends SQLiteOpenHelper {
 
 		} while (cursor.moveToNext());
 		}
+		cursor.close();
 		db.close();
 		Log.i("Values", "" + reportList);
 		return dataMap;
@@ -1607,7 +1623,7 @@ public class TWFDatabaseHandler extends SQLiteOpenHelper {
 				do{
 				
 				Report report = new Report();
-				report.setId(cursor2.getColumnIndex(KEY_ID));
+				report.setId(cursor2.getInt(cursor2.getColumnIndex(KEY_ID)));
 				report.setBiz_id(cursor2.getString(cursor2
 						.getColumnIndex(KEY_BIZ_ID)));
 				report.setBiz_title(cursor2.getString(cursor2
@@ -1619,6 +1635,7 @@ public class TWFDatabaseHandler extends SQLiteOpenHelper {
 				reportList.add(report);
 				}while(cursor2.moveToNext());
 			}
+			cursor2.close();
 				dataMap.put(cursor.getString(cursor
 						.getColumnIndex(KEY_BIZ_CAT_ID)), reportList);
 				
@@ -1626,6 +1643,7 @@ public class TWFDatabaseHandler extends SQLiteOpenHelper {
 
 		} while (cursor.moveToNext());
 		}
+		cursor.close();
 		db.close();
 		Log.i("Values", "" + reportList);
 		return dataMap;
@@ -1658,7 +1676,7 @@ public class TWFDatabaseHandler extends SQLiteOpenHelper {
 
 					do {
 						Report report = new Report();
-						report.setId(cursor2.getColumnIndex(KEY_ID));
+						report.setId(cursor2.getInt(cursor2.getColumnIndex(KEY_ID)));
 						report.setBiz_id(cursor2.getString(cursor2
 								.getColumnIndex(KEY_BIZ_ID)));
 						report.setBiz_title(cursor2.getString(cursor2
@@ -1675,6 +1693,7 @@ public class TWFDatabaseHandler extends SQLiteOpenHelper {
 						reportList.add(report);
 					} while (cursor2.moveToNext());
 				}
+				cursor2.close();
 				dataMap.put(cursor.getString(cursor
 						.getColumnIndex(KEY_BIZ_ID)), reportList);
 				// A new list is started for each business so that map values are not shared.
@@ -1682,6 +1701,7 @@ public class TWFDatabaseHandler extends SQLiteOpenHelper {
 
 			} while (cursor.moveToNext());
 		}
+		cursor.close();
 		db.close();
 		Log.i("Values", "" + reportList);
 		return dataMap;
@@ -1697,7 +1717,7 @@ public class TWFDatabaseHandler extends SQLiteOpenHelper {
 		if (cursor.moveToFirst()) {
 			do {
 				Reviews reviews = new Reviews();
-				reviews.setId(cursor.getColumnIndex(KEY_ID));
+				reviews.setId(cursor.getInt(cursor.getColumnIndex(KEY_ID)));
 				reviews.setRev_id(cursor.getString(cursor
 						.getColumnIndex(KEY_REV_ID)));
 				reviews.setRev_biz_id(cursor.getString(cursor
@@ -1718,6 +1738,7 @@ public class TWFDatabaseHandler extends SQLiteOpenHelper {
 				reviewList.add(reviews);
 			} while (cursor.moveToNext());
 		}
+		cursor.close();
 		db.close();
 		Log.i("Values", "" + reviewList);
 		return reviewList;
@@ -1733,7 +1754,7 @@ public class TWFDatabaseHandler extends SQLiteOpenHelper {
 		if (cursor.moveToFirst()) {
 			do {
 				Enquiry enquiry = new Enquiry();
-				enquiry.setId(cursor.getColumnIndex(KEY_ID));
+				enquiry.setId(cursor.getInt(cursor.getColumnIndex(KEY_ID)));
 				enquiry.setEnq_id(cursor.getString(cursor
 						.getColumnIndex(KEY_ENQ_ID)));
 				enquiry.setEnq_biz_id(cursor.getString(cursor
@@ -1756,6 +1777,7 @@ public class TWFDatabaseHandler extends SQLiteOpenHelper {
 				enquiryList.add(enquiry);
 			} while (cursor.moveToNext());
 		}
+		cursor.close();
 		db.close();
 		Log.i("Values", "" + enquiryList);
 		return enquiryList;
@@ -1772,7 +1794,7 @@ public class TWFDatabaseHandler extends SQLiteOpenHelper {
 		if (cursor.moveToFirst()) {
 			do {
 				SponsorPackage sponsorPackage = new SponsorPackage();
-				sponsorPackage.setId(cursor.getColumnIndex(KEY_ID));
+				sponsorPackage.setId(cursor.getInt(cursor.getColumnIndex(KEY_ID)));
 				sponsorPackage.setPackage_id(cursor.getString(cursor
 						.getColumnIndex(KEY_PKG_ID)));
 				sponsorPackage.setPackage_name(cursor.getString(cursor
@@ -1793,6 +1815,7 @@ public class TWFDatabaseHandler extends SQLiteOpenHelper {
 				pkgList.add(sponsorPackage);
 			} while (cursor.moveToNext());
 		}
+		cursor.close();
 		db.close();
 		Log.i("Values", "" + pkgList);
 		return pkgList;
@@ -1811,7 +1834,7 @@ public class TWFDatabaseHandler extends SQLiteOpenHelper {
 		if (cursor.moveToFirst()) {
 			do {
 				Enquiry enquiry = new Enquiry();
-				enquiry.setId(cursor.getColumnIndex(KEY_ID));
+				enquiry.setId(cursor.getInt(cursor.getColumnIndex(KEY_ID)));
 				enquiry.setEnq_id(cursor.getString(cursor
 						.getColumnIndex(KEY_ENQ_ID)));
 				enquiry.setEnq_biz_id(cursor.getString(cursor
@@ -1834,6 +1857,7 @@ public class TWFDatabaseHandler extends SQLiteOpenHelper {
 				enquiryList.add(enquiry);
 			} while (cursor.moveToNext());
 		}
+		cursor.close();
 		db.close();
 		Log.i("Values", "" + enquiryList);
 		return enquiryList;
@@ -1858,7 +1882,7 @@ public class TWFDatabaseHandler extends SQLiteOpenHelper {
 		if (cursor.moveToFirst()) {
 			do {
 				State state = new State();
-				state.setId(cursor.getColumnIndex(KEY_ID));
+				state.setId(cursor.getInt(cursor.getColumnIndex(KEY_ID)));
 				state.setCountry_id(cursor.getString(cursor
 						.getColumnIndex(KEY_COUNTRY_ID)));
 				state.setState_id(cursor.getString(cursor
@@ -1869,8 +1893,10 @@ public class TWFDatabaseHandler extends SQLiteOpenHelper {
 				stateList.add(state);
 				TWFGlobalVariable.M_STATE_Map.put(cursor.getString(cursor
 						.getColumnIndex(KEY_STATE_ID)),state);
+				TWFGlobalVariable.M_STATE_LIST.add(state);
 			} while (cursor.moveToNext());
 		}
+		cursor.close();
 		db.close();
 		Log.i("Values", "" + stateList);
 		return stateList;
@@ -1896,7 +1922,7 @@ public class TWFDatabaseHandler extends SQLiteOpenHelper {
 		if (cursor.moveToFirst()) {
 			do {
 				City state = new City();
-				state.setId(cursor.getColumnIndex(KEY_ID));
+				state.setId(cursor.getInt(cursor.getColumnIndex(KEY_ID)));
 				state.setCountry_id(cursor.getString(cursor
 						.getColumnIndex(KEY_COUNTRY_ID)));
 				state.setState_id(cursor.getString(cursor
@@ -1910,9 +1936,11 @@ public class TWFDatabaseHandler extends SQLiteOpenHelper {
 				
 				TWFGlobalVariable.M_CITY_Map.put(cursor.getString(cursor
 						.getColumnIndex(KEY_CITY_ID)),state);
+				TWFGlobalVariable.M_CITY_LIST.add(state);
 				
 			} while (cursor.moveToNext());
 		}
+		cursor.close();
 		db.close();
 		Log.i("Values", "" + cityList);
 		return cityList;
@@ -1938,7 +1966,7 @@ public class TWFDatabaseHandler extends SQLiteOpenHelper {
 		if (cursor.moveToFirst()) {
 			do {
 				State state = new State();
-				state.setId(cursor.getColumnIndex(KEY_ID));
+				state.setId(cursor.getInt(cursor.getColumnIndex(KEY_ID)));
 				state.setCountry_id(cursor.getString(cursor
 						.getColumnIndex(KEY_COUNTRY_ID)));
 				state.setState_id(cursor.getString(cursor
@@ -1951,9 +1979,11 @@ public class TWFDatabaseHandler extends SQLiteOpenHelper {
 
 				TWFGlobalVariable.M_STATE_Map.put(cursor.getString(cursor
 						.getColumnIndex(KEY_STATE_ID)),state);
+				TWFGlobalVariable.M_STATE_LIST.add(state);
 				
 			} while (cursor.moveToNext());
 		}
+		cursor.close();
 		db.close();
 		Log.i("Values", "" + stateList);
 		return stateList;
@@ -1976,7 +2006,7 @@ public class TWFDatabaseHandler extends SQLiteOpenHelper {
 		if (cursor.moveToFirst()) {
 			do {
 				City state = new City();
-				state.setId(cursor.getColumnIndex(KEY_ID));
+				state.setId(cursor.getInt(cursor.getColumnIndex(KEY_ID)));
 				state.setCountry_id(cursor.getString(cursor
 						.getColumnIndex(KEY_COUNTRY_ID)));
 				state.setState_id(cursor.getString(cursor
@@ -1990,9 +2020,11 @@ public class TWFDatabaseHandler extends SQLiteOpenHelper {
 
 				TWFGlobalVariable.M_CITY_Map.put(cursor.getString(cursor
 						.getColumnIndex(KEY_CITY_ID)),state);
+				TWFGlobalVariable.M_CITY_LIST.add(state);
 				
 			} while (cursor.moveToNext());
 		}
+		cursor.close();
 		db.close();
 		Log.i("Values", "" + cityList);
 		return cityList;
@@ -2013,6 +2045,8 @@ public class TWFDatabaseHandler extends SQLiteOpenHelper {
 						.getColumnIndex(KEY_COUNTRY_NAME));
 			} while (cursor.moveToNext());
 		}
+		cursor.close();
+		db.close();
 		return country_name;
 	}
 
@@ -2031,6 +2065,8 @@ public class TWFDatabaseHandler extends SQLiteOpenHelper {
 						.getColumnIndex(KEY_STATE_NAME));
 			} while (cursor.moveToNext());
 		}
+		cursor.close();
+		db.close();
 		return state_name;
 	}
 
@@ -2049,6 +2085,8 @@ public class TWFDatabaseHandler extends SQLiteOpenHelper {
 						.getColumnIndex(KEY_CITY_NAME));
 			} while (cursor.moveToNext());
 		}
+		cursor.close();
+		db.close();
 		return city_name;
 	}
 	/**
@@ -2066,6 +2104,8 @@ public class TWFDatabaseHandler extends SQLiteOpenHelper {
 						.getColumnIndex(KEY_B_CAT_NAME));
 			} while (cursor.moveToNext());
 		}
+		cursor.close();
+		db.close();
 		return city_name;
 	}
 

@@ -43,7 +43,7 @@ public class DownloadService extends IntentService {
 			DefaultHttpClient httpClient = new DefaultHttpClient();
 			HttpResponse httpResponse = httpClient.execute(new HttpGet(url));
 			JSONObject json = new JSONObject(EntityUtils.toString(httpResponse.getEntity(),
-					"iso-8859-1"));
+					"UTF-8"));
 			if (!json.optString("status").equals("1")) {
 				throw new JSONException(json.optString("msg", "Download failed"));
 			}

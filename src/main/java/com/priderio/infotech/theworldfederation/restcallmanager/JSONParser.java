@@ -35,7 +35,7 @@ public class JSONParser {
 			HttpPost httpPost = new HttpPost(url);
 			httpPost.setEntity(new UrlEncodedFormEntity(params, "UTF-8"));
 			HttpResponse httpResponse = httpClient.execute(httpPost);
-			String json = EntityUtils.toString(httpResponse.getEntity(), "iso-8859-1");
+			String json = EntityUtils.toString(httpResponse.getEntity(), "UTF-8");
 			return new JSONObject(json);
 		} catch (Exception e) {
 			Log.e("JSONParser", "Request to " + url + " failed: " + e.toString());

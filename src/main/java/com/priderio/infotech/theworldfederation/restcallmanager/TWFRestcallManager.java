@@ -87,7 +87,10 @@ public class TWFRestcallManager {
 	public JSONObject getJSONFromUrl(String designation_url)
 			throws JSONException {
 
-		// Making HTTP request
+		// Making HTTP request; nothing of an earlier request is kept
+		is = null;
+		json = "";
+		jObj = null;
 		try {
 			// defaultHttpClient
 			DefaultHttpClient httpClient = new DefaultHttpClient();
@@ -105,7 +108,7 @@ public class TWFRestcallManager {
 		}
 		try {
 			BufferedReader reader = new BufferedReader(new InputStreamReader(
-					is, "iso-8859-1"), 8);
+					is, "UTF-8"), 8);
 			StringBuilder sb = new StringBuilder();
 			String line = null;
 			while ((line = reader.readLine()) != null) {
@@ -151,6 +154,9 @@ public class TWFRestcallManager {
 		try {
 			jObj = jsonParser.makeHttpRequest(url_register, "POST", params);
 
+			if (jObj == null) {
+				return m_Success;
+			}
 			status = jObj.getString("status");
 			jObj.getString("msg");
 		} catch (JSONException e) {
@@ -203,6 +209,9 @@ public class TWFRestcallManager {
 		try {
 			jObj = jsonParser.makeHttpRequest(url_register, "POST", params);
 
+			if (jObj == null) {
+				return m_Success;
+			}
 			status = jObj.getString("status");
 			msg = jObj.getString("msg");
 			if(status.equals("1")){
@@ -273,7 +282,7 @@ public class TWFRestcallManager {
 				msg = jObj.getString("msg");
 			} else {
 
-				TWFGlobalVariable.M_MSG = "Failed";
+				msg = "Failed";
 			}
 		} catch (JSONException e) {
 			e.printStackTrace();
