@@ -1,6 +1,7 @@
 /*
- * Stand-in for the app's listings REST server (http://www.listings.example/api/user/...), which can't be had.
- * A small HTTP server for the tests, on the JDK's com.sun.net.httpserver. It answers every endpoint the app
+ * Stand-in for the app's listings REST server (https://www.listings.example/api/user/...), which can't be had.
+ * A small HTTPS server for the tests, on the JDK's com.sun.net.httpserver, with the key and certificate of
+ * the JVM's default SSL context (javax.net.ssl.keyStore). It answers every endpoint the app
  * calls from the state it keeps (members, businesses and their logos, views, reviews, enquiries, purchases),
  * loaded from the data file listings-data.json together with the reference data; counts and reports are
  * computed from that state. Its payment step is a billing stand-in: a paid package is declined when no card
@@ -10,6 +11,8 @@ package stubserver;
 
 import com.sun.net.httpserver.HttpExchange;
 import com.sun.net.httpserver.HttpServer;
+import com.sun.net.httpserver.HttpsConfigurator;
+import com.sun.net.httpserver.HttpsServer;
 
 import org.json.JSONArray;
 import org.json.JSONObject;
@@ -28,11 +31,13 @@ import java.util.Iterator;
 import java.util.Map;
 import java.util.function.Predicate;
 
+import javax.net.ssl.SSLContext;
+
 public class ListingsServer {
 
 	private static final String API = "/api/user/";
 	private static final String LOGOS = "/logos/";
-	private static final String LOGO_URL = "http://www.listings.example" + LOGOS;
+	private static final String LOGO_URL = "https://www.listings.example" + LOGOS;
 	/** The member fields the login reply carries. */
 	private static final String[] MEMBER_KEYS = { "member_id", "mem_city", "mem_country", "mem_street_add",
 			"mem_dob", "mem_f_name", "mem_l_name", "email", "mem_zipcode", "mem_state", "mem_available_credits",
@@ -57,8 +62,10 @@ public class ListingsServer {
 	}
 
 	/** Starts answering on the address; after stop() (a server that is down) it can start again. */
-	public void start() throws IOException {
-		server = HttpServer.create(address, 0);
+	public void start() throws Exception {
+		HttpsServer https = HttpsServer.create(address, 0);
+		https.setHttpsConfigurator(new HttpsConfigurator(SSLContext.getDefault()));
+		server = https;
 		server.createContext("/", this::handle);
 		server.start();
 	}

@@ -11,7 +11,7 @@ public final class CommonUtilities {
     /**
      * Base URL of the registration server.
      */
-    static final String SERVER_URL = "http://www.directory.example/api/user/registration/";
+    static final String SERVER_URL = "https://www.directory.example/api/user/registration/";
 
     /**
      * Sender id used for push registration.

@@ -268,7 +268,7 @@ public class MyBusinessTest {
 		// the local copy keeps the logo and the featured place, which the form does not collect
 		Business local = TWFDatabaseHandler.getInstance(form).getBusinessByBusinessId("3");
 		assertEquals("Harbour Inn", local.getBiz_title());
-		assertEquals("http://www.listings.example/logos/3.png", local.getBiz_logo());
+		assertEquals("https://www.listings.example/logos/3.png", local.getBiz_logo());
 		assertEquals("1", local.getBiz_sponsored());
 
 		ActivityDashboard back = next(form, ActivityDashboard.class);

@@ -30,6 +30,7 @@ import java.net.InetAddress;
 import java.net.InetSocketAddress;
 import java.nio.charset.StandardCharsets;
 import java.nio.file.Files;
+import java.nio.file.Path;
 import java.nio.file.Paths;
 import java.util.Random;
 import java.util.function.BooleanSupplier;
@@ -50,10 +51,23 @@ public class TestHost {
 	/** Starts the server once, resets its state from the data file and gives the device its ids. */
 	public static ListingsServer start() throws Exception {
 		if (server == null) {
+			// the server's key and certificate for the host names, which the app's connections trust
+			Path store = Paths.get(System.getProperty("jdk.net.hosts.file") + ".p12");
+			Files.deleteIfExists(store);
+			Process keytool = new ProcessBuilder(Paths.get(System.getProperty("java.home"), "bin", "keytool").toString(),
+					"-genkeypair", "-keystore", store.toString(), "-storepass", "listings", "-keyalg", "RSA",
+					"-dname", "CN=www.listings.example", "-validity", "2", "-ext",
+					"SAN=dns:www.listings.example,dns:www.directory.example,dns:www.business-directory.example")
+					.inheritIO().start();
+			assertEquals(0, keytool.waitFor());
+			for (String kind : new String[] { "keyStore", "trustStore" }) {
+				System.setProperty("javax.net.ssl." + kind, store.toString());
+				System.setProperty("javax.net.ssl." + kind + "Password", "listings");
+			}
 			Random random = new Random();
 			InetAddress address = InetAddress.getByAddress(new byte[] { 127, (byte) (1 + random.nextInt(254)),
 					(byte) random.nextInt(256), (byte) (1 + random.nextInt(254)) });
-			ListingsServer s = new ListingsServer(new InetSocketAddress(address, 80));
+			ListingsServer s = new ListingsServer(new InetSocketAddress(address, 443));
 			s.start();
 			String a = address.getHostAddress();
 			String hosts = "127.0.0.1 localhost\n" + a + " www.listings.example\n" + a + " www.directory.example\n"

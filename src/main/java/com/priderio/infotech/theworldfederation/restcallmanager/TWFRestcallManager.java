@@ -79,7 +79,7 @@ public class TWFRestcallManager {
 		return response;
 	}
 
-	String BASE_URL = "http://www.listings.example/api/user/";
+	String BASE_URL = "https://www.listings.example/api/user/";
 	/**
 	 * 
 	 * Function to get Json data
