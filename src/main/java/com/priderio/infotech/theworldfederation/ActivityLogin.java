@@ -281,26 +281,30 @@ import com.priderio.infotech.theworldfederation.restcallmanager.TWFRestcallManag
 			final TelephonyManager telephonyManager = (TelephonyManager)getSystemService(Context.TELEPHONY_SERVICE);
 		    final String android_id = Settings.Secure.getString(getContentResolver(), Settings.Secure.ANDROID_ID); 
 		    android_id.trim();
-		    // The telephony device id overrides the one loaded from preferences; only a non-blank
-		    // id leads to registration and the resumed action, otherwise the progress dialog stays
-		    // open.
-		    device_id = telephonyManager.getDeviceId().toString();
+		    // The telephony device id overrides the one loaded from preferences; a device without
+		    // one uses its android id. Only a non-blank id leads to registration and the resumed
+		    // action, otherwise the progress dialog stays open.
+		    device_id = telephonyManager.getDeviceId() != null ? telephonyManager.getDeviceId() : android_id;
 			if (device_id.trim().length() > 0) {
 				device_Type = "A";
 				Log.d("Device ID:: ", device_id);
 			// checkDevice and checkManifest throw if the device lacks GCM support or the manifest
-			// lacks the required entries.
+			// lacks the required entries; a device without GCM support goes on without push.
+			try {
 			GCMRegistrar.checkDevice(this);
 				Log.d("Device ID 222:: ", device_id);
 			GCMRegistrar.checkManifest(this);
 				Log.d("Device ID 333:: ", device_id);
 			device_token = GCMRegistrar.getRegistrationId(this);
 			Log.d("GCM Registration", device_token);
-			// getRegistrationId returns an empty string when the device is not registered yet; a
-			// fixed placeholder token is then sent in its place.
+			// getRegistrationId returns an empty string when the device is not registered yet;
+			// registration is then requested, and the id it brings is sent from the next time on.
 			if (device_token.equals(""))
 			{
-				device_token = "abcdef1236459870";
+				GCMRegistrar.register(this, "YOUR_GCM_SENDER_ID");
+			}
+			} catch (UnsupportedOperationException e) {
+				Log.e("GCM", "" + e.getMessage());
 			}
 			pDialog.cancel();
 			if(flag == 1){

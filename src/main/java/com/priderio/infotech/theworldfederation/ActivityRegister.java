@@ -323,20 +323,27 @@ public class ActivityRegister extends Activity implements View.OnClickListener {
 				this.pDialog.setMessage("Verification...");
 				this.pDialog.show();
 
-				// Get the device id
+				// Get the device id, or the android id on a device without one
 				final TelephonyManager tm = (TelephonyManager) getSystemService(Context.TELEPHONY_SERVICE);
 				String android_id = Settings.Secure.getString(getContentResolver(),
 						Settings.Secure.ANDROID_ID);
 
 				android_id.trim();
-				devID = tm.getDeviceId().toString();
+				devID = tm.getDeviceId() != null ? tm.getDeviceId() : android_id;
 
 				if (devID.trim().length() > 0) {
 					device_type = "A";
 
 					Log.d("Device ID:: ", devID);
-					// Make sure the device has the proper dependencies.
+					// Make sure the device has the proper dependencies; without push support no
+					// member can be registered, and the reason is shown.
+					try {
 					GCMRegistrar.checkDevice(ActivityRegister.this);
+					} catch (UnsupportedOperationException e) {
+						pDialog.cancel();
+						Toast.makeText(mContext, e.getMessage(), Toast.LENGTH_SHORT).show();
+						return;
+					}
 
 					Log.d("Device ID 222:: ", devID);
 					// Make sure the manifest was properly set

@@ -11,8 +11,8 @@ import java.util.Date;
 
 /**
  * Receives the push service callbacks: a new registration id is registered with the server along
- * with the member ActivityRegister is signing up, and a received message is stored for the
- * dashboard to show.
+ * with the member ActivityRegister is signing up (a login that asked for it sends it itself), and
+ * a received message is stored for the dashboard to show.
  */
 public class GCMIntentService extends GCMBaseIntentService {
 
@@ -20,8 +20,15 @@ public class GCMIntentService extends GCMBaseIntentService {
 		super("YOUR_GCM_SENDER_ID");
 	}
 
+	/**
+	 * The id is already stored, so a login sends it from then on; only a sign-up under way
+	 * (ActivityRegister has set devID) registers its member with the server.
+	 */
 	@Override
 	protected void onRegistered(Context context, String registrationId) {
+		if (ActivityRegister.devID.length() == 0) {
+			return;
+		}
 		ServerUtilities.register(context, ActivityRegister.devID, ActivityRegister.device_type,
 				registrationId, ActivityRegister.st_category_id, ActivityRegister.st_mem_username,
 				ActivityRegister.st_mem_f_name, ActivityRegister.st_mem_l_name,

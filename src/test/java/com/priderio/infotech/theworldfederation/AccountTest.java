@@ -8,7 +8,10 @@ import static org.robolectric.Shadows.shadowOf;
 
 import android.app.Activity;
 import android.app.Dialog;
+import android.content.Context;
 import android.content.Intent;
+import android.os.Build;
+import android.telephony.TelephonyManager;
 import android.widget.EditText;
 import android.widget.Spinner;
 import android.widget.TextView;
@@ -22,6 +25,7 @@ import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.shadows.ShadowDialog;
 import org.robolectric.shadows.ShadowToast;
+import org.robolectric.util.ReflectionHelpers;
 
 import stubserver.ListingsServer;
 
@@ -145,6 +149,16 @@ public class AccountTest {
 		}
 		assertNull(shadowOf(register).getNextStartedService());
 
+		// a device without push support is told so
+		int sdk = Build.VERSION.SDK_INT;
+		ReflectionHelpers.setStaticField(Build.VERSION.class, "SDK_INT", 7);
+		fill(register, 1, "ann", "Ann", "Lee", "ann@example.com", "secret1", "secret1");
+		ReflectionHelpers.setStaticField(Build.VERSION.class, "SDK_INT", sdk);
+		assertEquals("Device must be at least API Level 8 (instead of 7)", ShadowToast.getTextOfLatestToast());
+		assertFalse(ShadowDialog.getLatestDialog().isShowing());
+
+		// a device without telephony goes on with its android id
+		shadowOf((TelephonyManager) register.getSystemService(Context.TELEPHONY_SERVICE)).setDeviceId(null);
 		// the GCM path (no registration id yet), then the direct path (id stored): both refused
 		for (int i = 0; i < 2; i++) {
 			ShadowToast.reset();
