@@ -614,6 +614,17 @@ public class ActivityCompetitiveReport extends Activity implements View.OnClickL
 	}
 
 	
+	/**
+	 * The download chain's dialog is closed with its window; the last step's dismiss then does
+	 * nothing.
+	 */
+	@Override
+	protected void onDestroy() {
+		if (pDialog != null)
+			pDialog.dismiss();
+		super.onDestroy();
+	}
+
 	@Override
 	public void onValueSelected(Entry e, int dataSetIndex) {
 		
@@ -747,8 +758,8 @@ public class ActivityCompetitiveReport extends Activity implements View.OnClickL
 			hashMapViewsData=db.getAllCompetitiveViews();
 			hashMapReviewsData=db.getAllCompetitiveReviews();
 			hashMapEnqData=db.getAllCompetitiveEnquiries();
-			// The dialog from the first step is dismissed only here, once all three maps are
-			// ready.
+			// The dialog from the first step is dismissed here, once all three maps are ready
+			// (or already in onDestroy).
 			pDialog.dismiss();
 			pDialog = null;
 			

@@ -52,6 +52,12 @@ public class ActivitySponsorPackageDetails extends Activity implements View.OnCl
 		// view.
 		gDetector=new GestureDetector(this);
 		mCurrentPacakgePosition = getIntent().getIntExtra("mCurrentPacakgePosition", 0);
+		// After the process was killed the shared list is empty again; the package list below
+		// this screen fills it anew.
+		if (mCurrentPacakgePosition >= TWFGlobalVariable.M_SPONSOR_LIST.size()) {
+			finish();
+			return;
+		}
 		initializeViews();
 		setupViewDimension();
 		prepareResources();

@@ -3,6 +3,7 @@ package com.priderio.infotech.theworldfederation;
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertNull;
+import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 import static com.priderio.infotech.theworldfederation.TestHost.click;
 import static com.priderio.infotech.theworldfederation.TestHost.next;
@@ -28,6 +29,7 @@ import com.github.mikephil.charting.charts.PieChart;
 import com.github.mikephil.charting.data.BarDataSet;
 import com.github.mikephil.charting.data.Entry;
 import com.priderio.infotech.theworldfederation.databasehandler.TWFDatabaseHandler;
+import com.priderio.infotech.theworldfederation.helperclass.TWFGlobalVariable;
 import com.priderio.infotech.theworldfederation.model.Business;
 
 import org.junit.Before;
@@ -36,7 +38,9 @@ import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
+import org.robolectric.android.controller.ActivityController;
 import org.robolectric.shadows.ShadowDialog;
+import org.robolectric.shadows.ShadowPausedAsyncTask;
 import org.robolectric.shadows.ShadowToast;
 
 import java.util.ArrayList;
@@ -242,6 +246,11 @@ public class SponsorReportTest {
 		awaitProgress();
 		assertEquals("Starter bought: Riverside Cafe is now featured", ShadowToast.getTextOfLatestToast());
 		assertEquals("1", TWFDatabaseHandler.getInstance(card).getBusinessByBusinessId("4").getBiz_sponsored());
+
+		// recreated after the process was killed, the details screen gives way to the list below it
+		TWFGlobalVariable.M_SPONSOR_LIST = new ArrayList<>();
+		assertTrue(Robolectric.buildActivity(ActivitySponsorPackageDetails.class, details.getIntent()).setup().get()
+				.isFinishing());
 	}
 
 	/** Dashboard -> Extras -> the given report button. */
@@ -341,5 +350,17 @@ public class SponsorReportTest {
 		assertEquals("[Harbour Hotel=100]", slices(pie));
 		select(report, R.id.spinner_category, indexOf(categories, "Shops")); // no business in it
 		assertNull(pie.getData());
+
+		// closed while the download chain runs: its dialog goes with the screen
+		List<Runnable> held = new ArrayList<>();
+		ShadowPausedAsyncTask.overrideExecutor(held::add);
+		ActivityController<ActivityCompetitiveReport> screen = Robolectric.buildActivity(ActivityCompetitiveReport.class)
+				.setup();
+		Dialog progress = ShadowDialog.getLatestDialog();
+		screen.pause().stop().destroy();
+		assertFalse(progress.isShowing());
+		ShadowPausedAsyncTask.overrideExecutor(null);
+		held.get(0).run();
+		TestHost.waitFor(() -> screen.get().pDialog == null);
 	}
 }
