@@ -94,6 +94,8 @@ public class ActivityManageProfile extends Activity implements View.OnClickListe
 		// Views must be bound before prepareDefaultData fills them and attaches adapters.
 		initializeViews();
 		setupViewDimension();
+		// st_dob outlives the screen, so a member without a stored date starts with none.
+		st_dob = "";
 		prepareDefaultData();
 	}
 
@@ -211,9 +213,9 @@ public class ActivityManageProfile extends Activity implements View.OnClickListe
 
 		});
 
-		prepareStateData(country_list.indexOf(db
+		prepareStateData(country_name_list.indexOf(db
 				.getCountryNameFromCountryId(st_country_id)) - 1);
-		prepareCityData(state_list
+		prepareCityData(state_name_list
 				.indexOf(db.getStateNameFromStateId(st_state_id)) - 1);
 	}
 
@@ -488,6 +490,19 @@ public class ActivityManageProfile extends Activity implements View.OnClickListe
 		overridePendingTransition(R.anim.anim_in, R.anim.anim_out);
 	}
 
+	ManageMemberAsyncTask mManageMemberTask;
+
+	/**
+	 * A running update's dialog is closed with its window; the task's own dismiss then does
+	 * nothing.
+	 */
+	@Override
+	protected void onDestroy() {
+		if (mManageMemberTask != null && mManageMemberTask.pDialog != null)
+			mManageMemberTask.pDialog.dismiss();
+		super.onDestroy();
+	}
+
 	@Override
 	public void onClick(View v) {
 		// Checks are separate ifs, not else-ifs. Each view matches at most one branch because they
@@ -549,9 +564,9 @@ public class ActivityManageProfile extends Activity implements View.OnClickListe
 								if (mSelectedCityPosition > 0) {
 									// The trimmed values are stored in fields because the
 									// background task reads them from this activity.
-									new ManageMemberAsyncTask(
-											ActivityManageProfile.this)
-											.execute();
+									mManageMemberTask = new ManageMemberAsyncTask(
+											ActivityManageProfile.this);
+									mManageMemberTask.execute();
 
 								} else {
 									sp_city.requestFocus();
@@ -645,7 +660,7 @@ public class ActivityManageProfile extends Activity implements View.OnClickListe
 			}
 
 			// The dialog is dismissed on both success and failure. It was created in onPreExecute,
-			// so it is non-null here.
+			// so it is non-null here; dismissed already when the screen was destroyed.
 			pDialog.dismiss();
 			pDialog = null;
 

@@ -1,6 +1,7 @@
 package com.priderio.infotech.theworldfederation;
 
 import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertNull;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
@@ -11,6 +12,7 @@ import static com.priderio.infotech.theworldfederation.TestHost.type;
 
 import android.app.Activity;
 import android.app.DatePickerDialog;
+import android.app.Dialog;
 import android.content.ContentProvider;
 import android.content.ContentValues;
 import android.content.Context;
@@ -41,12 +43,16 @@ import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
+import org.robolectric.android.controller.ActivityController;
 import org.robolectric.shadows.ShadowActivity;
 import org.robolectric.shadows.ShadowDialog;
+import org.robolectric.shadows.ShadowPausedAsyncTask;
 import org.robolectric.shadows.ShadowToast;
 
 import java.awt.image.BufferedImage;
 import java.io.File;
+import java.util.ArrayList;
+import java.util.List;
 
 import javax.imageio.ImageIO;
 
@@ -326,6 +332,19 @@ public class MyBusinessTest {
 				String.join("|", text(reopened, R.id.editText_fname), text(reopened, R.id.editText_address),
 						text(reopened, R.id.textView_dob), selected(reopened, R.id.spinner_country),
 						selected(reopened, R.id.spinner_state)));
+
+		// rotated while the update runs: its dialog is closed with the old screen
+		ActivityController<ActivityManageProfile> screen = Robolectric.buildActivity(ActivityManageProfile.class).setup();
+		TestHost.waitFor(() -> "Cork".equals(selected(screen.get(), R.id.spinner_city)));
+		ShadowToast.reset();
+		List<Runnable> held = new ArrayList<>();
+		ShadowPausedAsyncTask.overrideExecutor(held::add);
+		click(screen.get(), R.id.button_save);
+		Dialog progress = ShadowDialog.getLatestDialog();
+		screen.recreate();
+		assertFalse(progress.isShowing());
+		held.get(0).run();
+		TestHost.waitFor(() -> "Profile updated".equals(ShadowToast.getTextOfLatestToast()));
 	}
 
 	@Test
