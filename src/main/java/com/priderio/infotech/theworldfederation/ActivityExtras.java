@@ -180,8 +180,8 @@ import com.priderio.infotech.theworldfederation.helperclass.TWFUtils;
     	            public void run() {
     	        				Intent intent = new Intent(getApplicationContext(), ActivityDashboard.class);
     	    					intent.addFlags(Intent.FLAG_ACTIVITY_CLEAR_TOP);
-    	    					overridePendingTransition(R.anim.fade_in, R.anim.fade_out);
     	    			    	startActivity(intent);
+    	    					overridePendingTransition(R.anim.fade_in, R.anim.fade_out);
     	                }
     	            }, 400);
 			}
