@@ -97,6 +97,7 @@ public class ActivityBusinessDetails extends Activity implements OnClickListener
 	String rev_biz_id = "";
 	String rev_by_member_id = "";
 	RelativeLayout view_email,view_contact;
+	DownloadReviewsAsyncTask asyncTask;
 	
 	@Override
 	protected void onCreate(Bundle savedInstanceState) {
@@ -199,7 +200,8 @@ public class ActivityBusinessDetails extends Activity implements OnClickListener
 			review_data = db.getAllReviewsByBusinessId(mCurrentBusiness.getBiz_id());
 		} 
 		else {
-			new DownloadReviewsAsyncTask(this).execute();
+			asyncTask = new DownloadReviewsAsyncTask(this);
+			asyncTask.execute();
 		}
 		
 		
@@ -273,6 +275,8 @@ public class ActivityBusinessDetails extends Activity implements OnClickListener
 		// Tag Line
 		if (mCurrentBusiness.getBiz_summary() != null)
 			tv_tag_line.setText(mCurrentBusiness.getBiz_summary());
+		else
+			tv_tag_line.setText("");
 		
 		// Business Category
 		if(!TextUtils.isEmpty(mCurrentBusiness.getBiz_cat_id())){
@@ -281,6 +285,8 @@ public class ActivityBusinessDetails extends Activity implements OnClickListener
 			// Concatenating with "" turns a null category name into the text "null" rather than
 			// throwing.
 			tv_business_type.setText(""+category);
+		} else {
+			tv_business_type.setText("");
 		}
 		
 		// Email
@@ -295,9 +301,8 @@ public class ActivityBusinessDetails extends Activity implements OnClickListener
 			if(!TextUtils.isEmpty(mCurrentBusiness.getBiz_phone1_code()))
 				contact1=mCurrentBusiness.getBiz_phone1_code()+" ";
 			contact1=contact1+mCurrentBusiness.getBiz_phone1();
-			
-			tv_contact1.setText(contact1);
 		}
+		tv_contact1.setText(contact1);
 		// Contact 2
 		
 		String contact2="";
@@ -516,7 +521,7 @@ public class ActivityBusinessDetails extends Activity implements OnClickListener
 								mHandler.post(new Runnable() {
 									@Override
 									public void run() {
-										pDialog.hide();
+										pDialog.dismiss();
 										// The server's message is taken from the shared M_MSG
 										// field and cleared after display, so the next request
 										// starts with no leftover text.
@@ -712,7 +717,7 @@ public class ActivityBusinessDetails extends Activity implements OnClickListener
 								@Override
 								public void run() {
 									
-									pDialog.hide();
+									pDialog.dismiss();
 									Toast.makeText(mContext,TWFGlobalVariable.M_MSG, Toast.LENGTH_SHORT).show();
 									TWFGlobalVariable.M_MSG="";
 									dialog.cancel();
@@ -788,6 +793,19 @@ public class ActivityBusinessDetails extends Activity implements OnClickListener
 
 	}
 
+
+	/**
+	 * A reviews download still running when the screen goes (as on a rotation) is cancelled and its
+	 * dialog closed, so neither reaches the destroyed screen.
+	 */
+	@Override
+	protected void onDestroy() {
+		super.onDestroy();
+		if (asyncTask != null && asyncTask.pDialog != null) {
+			asyncTask.cancel(true);
+			asyncTask.pDialog.dismiss();
+		}
+	}
 
 	/*******************************************
 	 * ON BACK PRESSED
@@ -900,12 +918,12 @@ public class ActivityBusinessDetails extends Activity implements OnClickListener
 		if (v == tv_contact1) {
 			if(mCurrentBusiness!=null)
 				if(!TextUtils.isEmpty(mCurrentBusiness.getBiz_phone1()))
-					TWFUtils.phoneCall(mCurrentBusiness.getBiz_phone1_code().toString()+mCurrentBusiness.getBiz_phone1().toString(),mContext);
+					TWFUtils.phoneCall((TextUtils.isEmpty(mCurrentBusiness.getBiz_phone1_code()) ? "" : mCurrentBusiness.getBiz_phone1_code())+mCurrentBusiness.getBiz_phone1().toString(),mContext);
 		}
 		if (v == tv_contact2) {
 			if(mCurrentBusiness!=null)
 				if(!TextUtils.isEmpty(mCurrentBusiness.getBiz_phone2()))
-					TWFUtils.phoneCall(mCurrentBusiness.getBiz_phone2_code().toString()+mCurrentBusiness.getBiz_phone2().toString(),mContext);
+					TWFUtils.phoneCall((TextUtils.isEmpty(mCurrentBusiness.getBiz_phone2_code()) ? "" : mCurrentBusiness.getBiz_phone2_code())+mCurrentBusiness.getBiz_phone2().toString(),mContext);
 		}
 		if (v == bt_edit) {
 			// The detail screen closes after starting the editor, so returning from the editor

@@ -165,9 +165,10 @@ public class ActivityBusinessListing extends Activity implements OnClickListener
 					adapter.notifyDataSetChanged();
 				}else{
 					tv_no_data.setVisibility(View.VISIBLE);
-					// The empty-result path leaves the previous adapter attached to data, which is
-					// now empty.
+					// The previous adapter stays attached to data, which is now empty, so it is told.
 					data.clear();
+					if(adapter!=null)
+						adapter.notifyDataSetChanged();
 					Toast.makeText(mContext, "No Business With this initial !!!", Toast.LENGTH_SHORT).show();
 				}
 			}

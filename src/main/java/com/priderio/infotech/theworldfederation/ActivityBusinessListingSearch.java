@@ -271,10 +271,8 @@ public class ActivityBusinessListingSearch extends Activity implements OnClickLi
 	                final int x = (int) event.getX();
 	                final int y = (int) event.getY();
 	                final Rect bounds = drawable.getBounds();
-	                // x comes from getX, which is relative to the view, but it is compared with
-	                // getRight, which is in the parent's coordinates. The two agree only when the
-	                // view's left edge is at 0.
-	                if (x >= (v.getRight() - bounds.width() - fuzz) && x <= (v.getRight() - v.getPaddingRight() + fuzz)
+	                // x comes from getX, which is relative to the view, as is getWidth.
+	                if (x >= (v.getWidth() - bounds.width() - fuzz) && x <= (v.getWidth() - v.getPaddingRight() + fuzz)
 	                        && y >= (v.getPaddingTop() - fuzz) && y <= ((v.getHeight() - v.getPaddingBottom()) + fuzz)) {
 	                    return onDrawableTouch(event);
 	                }

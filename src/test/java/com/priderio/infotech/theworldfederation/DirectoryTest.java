@@ -11,6 +11,7 @@ import android.app.Activity;
 import android.app.Dialog;
 import android.content.Intent;
 import android.graphics.drawable.BitmapDrawable;
+import android.os.AsyncTask;
 import android.os.Looper;
 import android.os.SystemClock;
 import android.view.MotionEvent;
@@ -25,6 +26,7 @@ import com.android.volley.toolbox.NetworkImageView;
 import com.priderio.infotech.theworldfederation.databasehandler.TWFDatabaseHandler;
 import com.priderio.infotech.theworldfederation.helperclass.TWFGlobalVariable;
 import com.priderio.infotech.theworldfederation.helperclass.TWFUtils;
+import com.priderio.infotech.theworldfederation.model.Business;
 import com.priderio.infotech.theworldfederation.model.Enquiry;
 import com.priderio.infotech.theworldfederation.restcallmanager.DownloadService;
 import com.priderio.infotech.theworldfederation.restcallmanager.TWFRestcallManager;
@@ -34,6 +36,7 @@ import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
+import org.robolectric.android.controller.ActivityController;
 import org.robolectric.shadows.ShadowDialog;
 import org.robolectric.shadows.ShadowToast;
 
@@ -42,6 +45,7 @@ import java.util.ArrayList;
 import java.util.Arrays;
 import java.util.Date;
 import java.util.List;
+import java.util.concurrent.CountDownLatch;
 
 import stubserver.ListingsServer;
 
@@ -199,6 +203,7 @@ public class DirectoryTest {
 		ListView index = (ListView) listing.findViewById(R.id.sideIndex);
 		// featured first, then by title
 		assertEquals(Arrays.asList("Bella Pizza", "Harbour Hotel", "Corner Coffee", "Riverside Cafe"), titles(list));
+		assertTrue(row(list, 0).findViewById(R.id.listbar).getBackground() instanceof BitmapDrawable); // featured
 		click(index, 3); // c
 		assertEquals(Arrays.asList("Corner Coffee"), titles(list));
 		click(index, 26); // z
@@ -221,14 +226,17 @@ public class DirectoryTest {
 		box.setText("Spa Palace");
 		TestHost.waitFor(() -> error.getVisibility() == View.VISIBLE);
 		assertEquals("\"Spa Palace\" does not exist", error.getText().toString());
-		// the clear icon at the right of the box
-		int x = box.getRight() - box.getCompoundDrawables()[2].getBounds().width() / 2 - box.getPaddingRight();
+		// the clear icon at the right of the box, which sits 30 px in
+		((View) box.getParent()).setPadding(30, 0, 0, 0);
+		TestHost.waitFor(() -> box.getLeft() == 30);
+		int x = box.getWidth() - box.getCompoundDrawables()[2].getBounds().width() / 2 - box.getPaddingRight();
 		box.dispatchTouchEvent(MotionEvent.obtain(0, 0, MotionEvent.ACTION_DOWN, x, box.getHeight() / 2, 0));
 		assertEquals("", box.getText().toString());
 		assertEquals(View.GONE, error.getVisibility());
 
 		box.setText("har");
 		TestHost.waitFor(() -> titles(list).equals(Arrays.asList("Harbour Hotel")));
+		assertTrue(row(list, 0).findViewById(R.id.listbar).getBackground() instanceof BitmapDrawable); // featured
 		assertEquals("Harbour Hotel", text(details(search, list, 0), R.id.textView_company_name));
 	}
 
@@ -256,6 +264,22 @@ public class DirectoryTest {
 		details(listing, list, 1);
 		assertEquals("3", server.business("3").getString("biz_views"));
 
+		// turned while the reviews download waits: the old screen's dialog closes with it
+		CountDownLatch network = new CountDownLatch(1);
+		AsyncTask.execute(() -> {
+			try {
+				network.await();
+			} catch (InterruptedException e) {
+			}
+		});
+		ActivityController<ActivityBusinessDetails> turned = Robolectric.buildActivity(ActivityBusinessDetails.class,
+				new Intent().putExtra("position", 1)).setup();
+		Dialog loading = ShadowDialog.getLatestDialog();
+		turned.recreate();
+		network.countDown();
+		assertFalse(loading.isShowing());
+		settle(turned.get());
+
 		details.findViewById(R.id.reviews).performClick();
 		ListView reviews = (ListView) details.findViewById(R.id.data_body).findViewById(R.id.listView_data);
 		assertEquals(1, reviews.getAdapter().getCount());
@@ -267,10 +291,21 @@ public class DirectoryTest {
 		assertEquals(Intent.ACTION_DIAL, dial.getAction());
 		assertEquals("tel:35315550103", dial.getDataString());
 
-		// Corner Coffee has no second phone: the row goes
+		// Corner Coffee has no second phone: the row goes; a phone without a country code dials the number
+		TWFGlobalVariable.M_BUSINESS_LIST.get(2).setBiz_phone1_code(null);
 		swipe(details, -250);
 		assertEquals("Corner Coffee", text(details, R.id.textView_company_name));
 		assertEquals(View.GONE, details.findViewById(R.id.contact_view2).getVisibility());
+		details.findViewById(R.id.textView_contact1).performClick();
+		assertEquals("tel:215550102", shadowOf(details).getNextStartedActivity().getDataString());
+		// a business with no phone, summary or category shows none of the previous one's
+		Business cafe = TWFGlobalVariable.M_BUSINESS_LIST.get(3);
+		cafe.setBiz_phone1("");
+		cafe.setBiz_summary(null);
+		cafe.setBiz_cat_id("");
+		swipe(details, -250);
+		assertEquals("Riverside Cafe|||", text(details, R.id.textView_company_name) + "|" + text(details, R.id.textView_contact1)
+				+ "|" + text(details, R.id.textView_tag_line) + "|" + text(details, R.id.textView_business_type));
 	}
 
 	static void swipe(ActivityBusinessDetails details, float dx) throws Exception {

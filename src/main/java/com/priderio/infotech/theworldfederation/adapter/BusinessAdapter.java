@@ -108,7 +108,7 @@ public class BusinessAdapter extends ArrayAdapter<Business> implements Filterabl
             holder.listbar.setBackgroundColor(mContext.getResources().getColor(R.color.transparent_base_color2));
         }
 
-        if(!business.isOwnBusiness()){
+        if(!business.isOwnBusiness() && !business.getBiz_sponsored().equals("1")){
             holder.listbar.setBackgroundColor(mContext.getResources().getColor(android.R.color.transparent));
         }
 

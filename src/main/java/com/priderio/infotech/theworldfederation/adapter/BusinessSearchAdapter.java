@@ -113,7 +113,7 @@ public class BusinessSearchAdapter extends ArrayAdapter<Business> implements Fil
         if (business.isOwnBusiness()){
             holder.listbar.setBackgroundColor(mContext.getResources().getColor(R.color.transparent_base_color2));
         }
-        if(!business.isOwnBusiness()){
+        if(!business.isOwnBusiness() && !business.getBiz_sponsored().equals("1")){
             holder.listbar.setBackgroundColor(mContext.getResources().getColor(android.R.color.transparent));
         }
         return row;
@@ -150,9 +150,8 @@ public class BusinessSearchAdapter extends ArrayAdapter<Business> implements Fil
 
                     } else {
 
-                        dataBusiness.clear();
-                        results.values = dataBusiness;
-                        results.count = dataBusiness.size();
+                        results.values = new ArrayList<Business>();
+                        results.count = 0;
 
 
                     }
@@ -160,9 +159,8 @@ public class BusinessSearchAdapter extends ArrayAdapter<Business> implements Fil
 
             } else {
 
-                dataBusiness.clear();
-                results.values = dataBusiness;
-                results.count = dataBusiness.size();
+                results.values = new ArrayList<Business>();
+                results.count = 0;
 
             }
 
@@ -176,6 +174,11 @@ public class BusinessSearchAdapter extends ArrayAdapter<Business> implements Fil
         protected void publishResults(CharSequence constraint,
                                       FilterResults results) {
 
+            // The shown list is replaced here, on the UI thread, also by an empty one.
+            if (results.values != null) {
+                dataBusiness = (List<Business>) results.values;
+                BusinessSearchAdapter.this.notifyDataSetChanged();
+            }
             if (results.count == 0 && constraint.length() > 2) {
                 ActivityBusinessListingSearch.tv_error_msg.setVisibility(View.VISIBLE);
                 ActivityBusinessListingSearch.tv_error_msg.setText(Html.fromHtml("<font color = red ><i>"+ '"' + constraint.toString()+ '"' + "</i></font>  does not exist"));
@@ -186,8 +189,6 @@ public class BusinessSearchAdapter extends ArrayAdapter<Business> implements Fil
                 BusinessSearchAdapter.this.notifyDataSetInvalidated();
             } else {
                 ActivityBusinessListingSearch.tv_error_msg.setVisibility(View.GONE);
-                dataBusiness = (List<Business>) results.values;
-                BusinessSearchAdapter.this.notifyDataSetChanged();
             }
         }
 
