@@ -188,13 +188,13 @@ public class ActivityAddEditBusiness extends Activity implements View.OnClickLis
 			sp_country.setSelection(country_name_list.indexOf(db
 					.getCountryNameFromCountryId(myBusiness.getBiz_country())));
 
-			prepareStateData(country_list.indexOf(db
-					.getCountryNameFromCountryId(myBusiness.getBiz_state())) - 1);
+			prepareStateData(country_name_list.indexOf(db
+					.getCountryNameFromCountryId(myBusiness.getBiz_country())) - 1);
 
 			sp_state.setSelection(state_name_list.indexOf(db
 					.getStateNameFromStateId(myBusiness.getBiz_state())));
 
-			prepareCityData(state_list.indexOf(db.getStateNameFromStateId(myBusiness.getBiz_city())) - 1);
+			prepareCityData(state_name_list.indexOf(db.getStateNameFromStateId(myBusiness.getBiz_state())) - 1);
 			
 			sp_city.setSelection(city_name_list.indexOf(db.getCityNameFromCityId(myBusiness.getBiz_city())));
 
@@ -429,6 +429,10 @@ public class ActivityAddEditBusiness extends Activity implements View.OnClickLis
 				.setDropDownViewResource(R.layout.my_spinner_textview);
 		sp_state.setAdapter(state_spinnerAdapter);
 		state_spinnerAdapter.notifyDataSetChanged();
+		// An edited business's own state is selected again each time its country's states load.
+		if (myBusiness != null)
+			sp_state.setSelection(state_name_list.indexOf(db
+					.getStateNameFromStateId(myBusiness.getBiz_state())));
 
 		// Choosing a state rebuilds the city spinner with index position - 1 into state_list.
 		sp_state.setOnItemSelectedListener(new AdapterView.OnItemSelectedListener() {
@@ -510,6 +514,8 @@ public class ActivityAddEditBusiness extends Activity implements View.OnClickLis
 				.setDropDownViewResource(R.layout.my_spinner_textview);
 		sp_city.setAdapter(city_spinnerAdapter);
 		city_spinnerAdapter.notifyDataSetChanged();
+		if (myBusiness != null)
+			sp_city.setSelection(city_name_list.indexOf(db.getCityNameFromCityId(myBusiness.getBiz_city())));
 
 		// Only the position is kept; the city id is resolved from city_list when saving.
 		sp_city.setOnItemSelectedListener(new AdapterView.OnItemSelectedListener() {
@@ -696,6 +702,7 @@ public class ActivityAddEditBusiness extends Activity implements View.OnClickLis
 		et_summary.setText("");
 
 		sp_category.setSelection(0);
+		mSelectedCategoryPosition = -1;
 		sp_country.setSelection(0);
 		prepareCityData(-1);
 		prepareStateData(-1);
@@ -703,7 +710,7 @@ public class ActivityAddEditBusiness extends Activity implements View.OnClickLis
 
 	private void selectLogo() {
 		Intent galleryIntent = new Intent(Intent.ACTION_PICK,
-				android.provider.MediaStore.Images.Media.INTERNAL_CONTENT_URI);
+				android.provider.MediaStore.Images.Media.EXTERNAL_CONTENT_URI);
 		// Start the Intent
 		startActivityForResult(galleryIntent, RESULT_LOAD_IMAGE);
 	}

@@ -51,6 +51,7 @@ public class ActivityReviews extends Activity implements View.OnClickListener {
 			M_TAB_POSITION_REVIEWS_ON_MY_BUSINESS = 1;
 
 	ProgressDialog pDialog;
+	DownloadReviewsOnMyBusinessAsyncTask asyncTask;
 
 	String device_id = "", member_id = "";
 
@@ -71,7 +72,7 @@ public class ActivityReviews extends Activity implements View.OnClickListener {
 		setupViewDimension();
 
 		// get all reviews on my business in initial
-		DownloadReviewsOnMyBusinessAsyncTask asyncTask = new DownloadReviewsOnMyBusinessAsyncTask(
+		asyncTask = new DownloadReviewsOnMyBusinessAsyncTask(
 				ActivityReviews.this);
 		asyncTask.execute();
 	}
@@ -184,6 +185,17 @@ public class ActivityReviews extends Activity implements View.OnClickListener {
 
 				msg_view.setVisibility(View.VISIBLE);
 			}
+		}
+	}
+
+	// A download still running when the screen goes (as on a rotation) is cancelled and its dialog
+	// closed, so neither reaches the destroyed screen.
+	@Override
+	protected void onDestroy() {
+		super.onDestroy();
+		if (pDialog != null) {
+			asyncTask.cancel(true);
+			pDialog.dismiss();
 		}
 	}
 

@@ -1,6 +1,7 @@
 package com.priderio.infotech.theworldfederation;
 
 import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertNull;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
@@ -22,6 +23,7 @@ import android.graphics.drawable.BitmapDrawable;
 import android.graphics.drawable.ColorDrawable;
 import android.net.ConnectivityManager;
 import android.net.Uri;
+import android.os.AsyncTask;
 import android.provider.MediaStore;
 import android.view.View;
 import android.widget.ListView;
@@ -41,12 +43,14 @@ import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
+import org.robolectric.android.controller.ActivityController;
 import org.robolectric.shadows.ShadowActivity;
 import org.robolectric.shadows.ShadowDialog;
 import org.robolectric.shadows.ShadowToast;
 
 import java.awt.image.BufferedImage;
 import java.io.File;
+import java.util.concurrent.CountDownLatch;
 
 import javax.imageio.ImageIO;
 
@@ -156,13 +160,14 @@ public class MyBusinessTest {
 		click(form, R.id.imageView_photo_local);
 		ShadowActivity.IntentForResult gallery = shadowOf(form).getNextStartedActivityForResult();
 		assertEquals(Intent.ACTION_PICK, gallery.intent.getAction());
+		assertEquals(MediaStore.Images.Media.EXTERNAL_CONTENT_URI, gallery.intent.getData());
 		File png = File.createTempFile("logo", ".png");
 		png.deleteOnExit();
 		ImageIO.write(new BufferedImage(7, 5, BufferedImage.TYPE_INT_RGB), "png", png);
 		Gallery.path = png.getPath();
 		Robolectric.buildContentProvider(Gallery.class).create("media");
 		shadowOf(form).receiveResult(gallery.intent, Activity.RESULT_OK,
-				new Intent().setData(Uri.withAppendedPath(MediaStore.Images.Media.INTERNAL_CONTENT_URI, "7")));
+				new Intent().setData(Uri.withAppendedPath(MediaStore.Images.Media.EXTERNAL_CONTENT_URI, "7")));
 
 		type(form, R.id.editText_business_name, "Lakeside Books");
 		pick(form, R.id.spinner_category, "Shops", 0, null);
@@ -251,16 +256,15 @@ public class MyBusinessTest {
 		ActivityAddEditBusiness form = next(details, ActivityAddEditBusiness.class);
 		assertTrue(details.isFinishing());
 
-		TestHost.waitFor(() -> ((Spinner) form.findViewById(R.id.spinner_state)).getCount() == 3);
+		TestHost.waitFor(() -> ((Spinner) form.findViewById(R.id.spinner_city)).getCount() == 3);
 		assertEquals("Harbour Hotel", text(form, R.id.editText_business_name));
 		assertEquals("Rooms by the sea", text(form, R.id.editText_summary));
 		assertEquals("1 Sea Rd", text(form, R.id.editText_street));
 		assertEquals("Hotels", selected(form, R.id.spinner_category));
-		assertEquals("Ireland", selected(form, R.id.spinner_country));
+		assertEquals("Ireland|Leinster|Dublin", selected(form, R.id.spinner_country) + "|"
+				+ selected(form, R.id.spinner_state) + "|" + selected(form, R.id.spinner_city));
 		type(form, R.id.editText_business_name, "Harbour Inn");
 		type(form, R.id.editText_summary, "Rooms by the bay");
-		pick(form, R.id.spinner_state, "Leinster", R.id.spinner_city, "Dublin");
-		pick(form, R.id.spinner_city, "Dublin", 0, null);
 		save(form, "Business updated");
 		assertEquals("Harbour Inn", server.business("3").getString("biz_title"));
 		assertEquals("Rooms by the bay", server.business("3").getString("biz_summary"));
@@ -381,6 +385,22 @@ public class MyBusinessTest {
 		assertEquals("Carl Moss|04 Mar 2026", text(last, R.id.textView_name) + "|" + text(last, R.id.textView_date));
 		assertEquals(3f, ((RatingBar) last.findViewById(R.id.ratingBar_ratings)).getRating(), 0f);
 		assertEquals(View.GONE, reviews.findViewById(R.id.msg_view).getVisibility());
+
+		// turned while the download waits: the old screen closes its dialog and is not filled
+		CountDownLatch network = new CountDownLatch(1);
+		AsyncTask.execute(() -> {
+			try {
+				network.await();
+			} catch (InterruptedException e) {
+			}
+		});
+		ActivityController<ActivityReviews> turned = Robolectric.buildActivity(ActivityReviews.class).setup();
+		ActivityReviews old = turned.get();
+		turned.recreate();
+		network.countDown();
+		assertFalse(old.pDialog.isShowing());
+		TestHost.waitFor(() -> turned.get().lv_data.getAdapter() != null);
+		assertNull(old.lv_data.getAdapter());
 
 		// a member with no business gets the screen's message
 		ActivityDashboard carl = TestHost.dashboard("carl@example.com", "secret3");
