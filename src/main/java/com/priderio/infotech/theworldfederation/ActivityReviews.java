@@ -188,8 +188,10 @@ public class ActivityReviews extends Activity implements View.OnClickListener {
 		}
 	}
 
-	// A download still running when the screen goes (as on a rotation) is cancelled and its dialog
-	// closed, so neither reaches the destroyed screen.
+	/**
+	 * A download still running when the screen goes (as on a rotation) is cancelled and its dialog
+	 * closed, so neither reaches the destroyed screen.
+	 */
 	@Override
 	protected void onDestroy() {
 		super.onDestroy();

@@ -12,7 +12,6 @@ import android.app.Dialog;
 import android.content.Context;
 import android.content.Intent;
 import android.graphics.drawable.BitmapDrawable;
-import android.os.AsyncTask;
 import android.os.Looper;
 import android.os.SystemClock;
 import android.view.MotionEvent;
@@ -40,6 +39,7 @@ import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
 import org.robolectric.android.controller.ActivityController;
 import org.robolectric.shadows.ShadowDialog;
+import org.robolectric.shadows.ShadowPausedAsyncTask;
 import org.robolectric.shadows.ShadowToast;
 
 import java.text.SimpleDateFormat;
@@ -47,7 +47,6 @@ import java.util.ArrayList;
 import java.util.Arrays;
 import java.util.Date;
 import java.util.List;
-import java.util.concurrent.CountDownLatch;
 
 import stubserver.ListingsServer;
 
@@ -282,19 +281,15 @@ public class DirectoryTest {
 		assertEquals("3", server.business("3").getString("biz_views"));
 
 		// turned while the reviews download waits: the old screen's dialog closes with it
-		CountDownLatch network = new CountDownLatch(1);
-		AsyncTask.execute(() -> {
-			try {
-				network.await();
-			} catch (InterruptedException e) {
-			}
-		});
+		List<Runnable> held = new ArrayList<>();
+		ShadowPausedAsyncTask.overrideExecutor(held::add);
 		ActivityController<ActivityBusinessDetails> turned = Robolectric.buildActivity(ActivityBusinessDetails.class,
 				new Intent().putExtra("position", 1)).setup();
 		Dialog loading = ShadowDialog.getLatestDialog();
 		turned.recreate();
-		network.countDown();
+		ShadowPausedAsyncTask.overrideExecutor(null);
 		assertFalse(loading.isShowing());
+		held.forEach(Runnable::run);
 		settle(turned.get());
 
 		details.findViewById(R.id.reviews).performClick();

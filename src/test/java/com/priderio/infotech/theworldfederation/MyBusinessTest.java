@@ -24,7 +24,6 @@ import android.graphics.drawable.BitmapDrawable;
 import android.graphics.drawable.ColorDrawable;
 import android.net.ConnectivityManager;
 import android.net.Uri;
-import android.os.AsyncTask;
 import android.provider.MediaStore;
 import android.view.View;
 import android.widget.ListView;
@@ -54,7 +53,6 @@ import java.awt.image.BufferedImage;
 import java.io.File;
 import java.util.ArrayList;
 import java.util.List;
-import java.util.concurrent.CountDownLatch;
 
 import javax.imageio.ImageIO;
 
@@ -404,18 +402,14 @@ public class MyBusinessTest {
 		assertEquals(View.GONE, reviews.findViewById(R.id.msg_view).getVisibility());
 
 		// turned while the download waits: the old screen closes its dialog and is not filled
-		CountDownLatch network = new CountDownLatch(1);
-		AsyncTask.execute(() -> {
-			try {
-				network.await();
-			} catch (InterruptedException e) {
-			}
-		});
+		List<Runnable> held = new ArrayList<>();
+		ShadowPausedAsyncTask.overrideExecutor(held::add);
 		ActivityController<ActivityReviews> turned = Robolectric.buildActivity(ActivityReviews.class).setup();
 		ActivityReviews old = turned.get();
 		turned.recreate();
-		network.countDown();
+		ShadowPausedAsyncTask.overrideExecutor(null);
 		assertFalse(old.pDialog.isShowing());
+		held.forEach(Runnable::run);
 		TestHost.waitFor(() -> turned.get().lv_data.getAdapter() != null);
 		assertNull(old.lv_data.getAdapter());
 
