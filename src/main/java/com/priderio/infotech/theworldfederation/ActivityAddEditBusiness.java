@@ -633,7 +633,7 @@ public class ActivityAddEditBusiness extends Activity implements View.OnClickLis
 		WindowManager w = getWindowManager();
 
 		// Display.getSize exists from API 13; older devices use the width and height getters.
-		if (android.os.Build.VERSION.SDK_INT >= 13) {
+		if (android.os.Build.VERSION.SDK_INT >= android.os.Build.VERSION_CODES.HONEYCOMB_MR2) {
 			w.getDefaultDisplay().getSize(size);
 			Measuredwidth = size.x;
 			Measuredheight = size.y;

@@ -155,7 +155,7 @@ public class ActivityAnalyticalReport extends Activity implements View.OnClickLi
 		int Measuredheight = 0;
 
 		WindowManager w = getWindowManager();
-		if (Build.VERSION.SDK_INT >= 13) {
+		if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.HONEYCOMB_MR2) {
 			w.getDefaultDisplay().getSize(size);
 			Measuredwidth = size.x;
 			Measuredheight = size.y;

@@ -350,7 +350,7 @@ public class ActivityBusinessDetails extends Activity implements OnClickListener
 
 		// API 13 added Display.getSize; older devices fall back to the deprecated getWidth and
 		// getHeight.
-		if (Build.VERSION.SDK_INT >= 13) {
+		if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.HONEYCOMB_MR2) {
 			w.getDefaultDisplay().getSize(size);
 
 			Measuredwidth = size.x;

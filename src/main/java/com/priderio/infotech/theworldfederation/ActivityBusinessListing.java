@@ -239,7 +239,7 @@ public class ActivityBusinessListing extends Activity implements OnClickListener
 
 		// getSize needs API 13. Older devices fall back to the deprecated width and height
 		// getters.
-		if (Build.VERSION.SDK_INT >= 13)
+		if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.HONEYCOMB_MR2)
 		{
 			w.getDefaultDisplay().getSize(size);
 			Measuredwidth = size.x;

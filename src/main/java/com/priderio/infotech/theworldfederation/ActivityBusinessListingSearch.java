@@ -194,7 +194,7 @@ public class ActivityBusinessListingSearch extends Activity implements OnClickLi
 		
 		WindowManager w = getWindowManager();
 
-		if (Build.VERSION.SDK_INT >= 13)
+		if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.HONEYCOMB_MR2)
 		{
 			w.getDefaultDisplay().getSize(size);
 			Measuredwidth = size.x;

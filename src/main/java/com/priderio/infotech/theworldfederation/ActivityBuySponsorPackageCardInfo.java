@@ -431,7 +431,7 @@ public class ActivityBuySponsorPackageCardInfo extends Activity implements View.
 
       // getSize exists from API 13; older devices fall back to the deprecated Display width and
       // height.
-      if (Build.VERSION.SDK_INT >= 13)
+      if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.HONEYCOMB_MR2)
       {
          w.getDefaultDisplay().getSize(size);
          Measuredwidth = size.x;

@@ -260,7 +260,7 @@ public class ActivityCompetitiveReport extends Activity implements View.OnClickL
 		WindowManager w = getWindowManager();
 		// Display.getSize exists from API 13. Older devices fall back to the deprecated width and
 		// height getters.
-		if (Build.VERSION.SDK_INT >= 13) {
+		if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.HONEYCOMB_MR2) {
 			w.getDefaultDisplay().getSize(size);
 			Measuredwidth = size.x;
 			Measuredheight = size.y;

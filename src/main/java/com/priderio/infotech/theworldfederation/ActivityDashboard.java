@@ -192,7 +192,7 @@ public class ActivityDashboard extends Activity implements View.OnClickListener,
 		int Measuredwidth = 0;
 		int Measuredheight = 0;
 		// getSize needs API 13; older devices fall back to the older getWidth and getHeight calls.
-		if (Build.VERSION.SDK_INT >= 13)
+		if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.HONEYCOMB_MR2)
 		{
 		    w.getDefaultDisplay().getSize(size);
 		    Measuredwidth = size.x;

@@ -103,7 +103,7 @@ public class ActivityEnquiries extends Activity implements View.OnClickListener{
 		WindowManager w = getWindowManager();
 		int Measuredwidth = 0;
 		int Measuredheight = 0;
-		if (Build.VERSION.SDK_INT >= 13)
+		if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.HONEYCOMB_MR2)
 		{
 		    w.getDefaultDisplay().getSize(size);
 		    Measuredwidth = size.x;

@@ -84,7 +84,7 @@ import com.priderio.infotech.theworldfederation.helperclass.TWFUtils;
 	    
 	    // Display.getSize exists from API 13; older devices fall back to the getWidth and
 	    // getHeight calls.
-	    if (Build.VERSION.SDK_INT >= 13){
+	    if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.HONEYCOMB_MR2){
 	    w.getDefaultDisplay().getSize(size);
 	        Measuredwidth = size.x;
 	        Measuredheight = size.y;

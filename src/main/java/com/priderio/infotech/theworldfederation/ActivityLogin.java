@@ -80,7 +80,7 @@ import com.priderio.infotech.theworldfederation.restcallmanager.TWFRestcallManag
 	    Point size = new Point();
 	    WindowManager w = getWindowManager();
 	    
-	    if (Build.VERSION.SDK_INT >= 13){
+	    if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.HONEYCOMB_MR2){
 	    w.getDefaultDisplay().getSize(size);
 	        Measuredwidth = size.x;
 	        Measuredheight = size.y;

@@ -445,7 +445,7 @@ public class ActivityManageProfile extends Activity implements View.OnClickListe
 
 		// Display.getSize exists from API 13. Older devices fall back to the deprecated getWidth
 		// and getHeight.
-		if (Build.VERSION.SDK_INT >= 13) {
+		if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.HONEYCOMB_MR2) {
 			w.getDefaultDisplay().getSize(size);
 			Measuredwidth = size.x;
 			Measuredheight = size.y;

@@ -116,8 +116,8 @@ public class ActivitySponsorPackageDetails extends Activity implements View.OnCl
 		Point size = new Point();
 		WindowManager w = getWindowManager();
 		int Measuredheight, Measuredwidth;
-		// API level 13 is HONEYCOMB_MR2, the first level with Display.getSize.
-		if (android.os.Build.VERSION.SDK_INT >= 13) {
+		// HONEYCOMB_MR2 (API level 13) is the first level with Display.getSize.
+		if (android.os.Build.VERSION.SDK_INT >= android.os.Build.VERSION_CODES.HONEYCOMB_MR2) {
 			w.getDefaultDisplay().getSize(size);
 			Measuredwidth = size.x;
 			Measuredheight = size.y;
