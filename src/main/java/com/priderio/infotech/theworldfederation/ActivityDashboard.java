@@ -413,11 +413,11 @@ public class ActivityDashboard extends Activity implements View.OnClickListener,
 	@Override
 	public void onReceiveResult(int resultCode, Bundle resultData) {
 		switch (resultCode) {
-		case 0:
+		case DownloadService.STATUS_RUNNING:
 			// download running
 			myProgress.setVisibility(View.VISIBLE);
 		    break;
-		case 1:
+		case DownloadService.STATUS_FINISHED:
 			// download finished, chain the next request
 		    if(resultData != null){
 		    	// The URLs used here were built in onCreate; they are only filled when this
@@ -456,7 +456,7 @@ public class ActivityDashboard extends Activity implements View.OnClickListener,
 		    	}
 		    }
 		    break;
-		case 2:
+		case DownloadService.STATUS_ERROR:
 		    // Handle the error;
 		    myProgress.setVisibility(View.GONE);
 		    // The error text comes from the Intent.EXTRA_TEXT entry put in resultData by

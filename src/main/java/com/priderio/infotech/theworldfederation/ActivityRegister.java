@@ -353,7 +353,7 @@ public class ActivityRegister extends Activity implements View.OnClickListener {
 					// Register custom Broadcast receiver to show messages on
 					// activity
 					registerReceiver(mHandleMessageReceiver, new IntentFilter(
-							"com.priderio.infotech.theworldfederation.DISPLAY_MESSAGE"));
+							CommonUtilities.DISPLAY_MESSAGE_ACTION));
 
 					// Get GCM registration id
 					final String regId = GCMRegistrar
@@ -406,7 +406,7 @@ public class ActivityRegister extends Activity implements View.OnClickListener {
 	private final BroadcastReceiver mHandleMessageReceiver = new BroadcastReceiver() {
 		@Override
 		public void onReceive(Context context, Intent intent) {
-			String newMessage = intent.getExtras().getString("message");
+			String newMessage = intent.getExtras().getString(CommonUtilities.EXTRA_MESSAGE);
 
 			// Waking up screen
 			WakeLocker.acquire(getApplicationContext());
