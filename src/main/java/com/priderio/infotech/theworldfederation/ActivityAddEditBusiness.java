@@ -645,8 +645,8 @@ public class ActivityAddEditBusiness extends Activity implements View.OnClickLis
 
 		/** LOGO **/
 		/** Set MainLayout Dimension Here **/
-		int logo_size = (int) ((Measuredheight * 9) / 100);
-		int action_bar_height = (int) (Measuredheight * 12) / 100;
+		int logo_size = (Measuredheight * 9) / 100;
+		int action_bar_height = (Measuredheight * 12) / 100;
 
 		RelativeLayout.LayoutParams actionbar_parm = new RelativeLayout.LayoutParams(
 				Measuredwidth, action_bar_height);

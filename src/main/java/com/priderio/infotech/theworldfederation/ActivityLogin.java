@@ -280,7 +280,6 @@ import com.priderio.infotech.theworldfederation.restcallmanager.TWFRestcallManag
 			
 			final TelephonyManager telephonyManager = (TelephonyManager)getSystemService(Context.TELEPHONY_SERVICE);
 		    final String android_id = Settings.Secure.getString(getContentResolver(), Settings.Secure.ANDROID_ID); 
-		    android_id.trim();
 		    // The telephony device id overrides the one loaded from preferences; a device without
 		    // one uses its android id. Only a non-blank id leads to registration and the resumed
 		    // action, otherwise the progress dialog stays open.

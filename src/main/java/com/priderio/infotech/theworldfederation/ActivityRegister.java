@@ -328,7 +328,6 @@ public class ActivityRegister extends Activity implements View.OnClickListener {
 				String android_id = Settings.Secure.getString(getContentResolver(),
 						Settings.Secure.ANDROID_ID);
 
-				android_id.trim();
 				devID = tm.getDeviceId() != null ? tm.getDeviceId() : android_id;
 
 				if (devID.trim().length() > 0) {
