@@ -884,10 +884,10 @@ public class ActivityAddEditBusiness extends Activity implements View.OnClickLis
 	 * returns to the dashboard.
 	 */
 	public class AddBusinessAsyncTask extends AsyncTask<Void, Void, Void> {
-		Activity mFriendLogin;
+		Activity mActivity;
 
 		public AddBusinessAsyncTask(Activity activity) {
-			this.mFriendLogin = activity;
+			this.mActivity = activity;
 		}
 
 		boolean flag = false;
@@ -933,7 +933,7 @@ public class ActivityAddEditBusiness extends Activity implements View.OnClickLis
 			super.onPostExecute(result);
 			pDialog.dismiss();
 			pDialog = null;
-			Toast.makeText(mFriendLogin, TWFGlobalVariable.M_MSG,
+			Toast.makeText(mActivity, TWFGlobalVariable.M_MSG,
 					Toast.LENGTH_SHORT).show();
 
 			// The result message is always toasted; the local insert and navigation happen only
@@ -1011,7 +1011,7 @@ public class ActivityAddEditBusiness extends Activity implements View.OnClickLis
 		 */
 		protected void onPreExecute() {
 			super.onPreExecute();
-			pDialog = new ProgressDialog(mFriendLogin);
+			pDialog = new ProgressDialog(mActivity);
 			pDialog.setMessage("Adding Business Please Wait...");
 			pDialog.setCancelable(false);
 			pDialog.show();

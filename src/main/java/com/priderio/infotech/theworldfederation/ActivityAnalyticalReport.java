@@ -223,11 +223,11 @@ public class ActivityAnalyticalReport extends Activity implements View.OnClickLi
 	 */
 	public class DownloadAnalyticalReportAsyncTask extends AsyncTask<Void, Void, Void> {
 
-		Activity mFriendLogin;
+		Activity mActivity;
 		String year;
 
 		public DownloadAnalyticalReportAsyncTask(Activity activity, String year) {
-			mFriendLogin = activity;
+			mActivity = activity;
 			this.year = year;
 		}
 
@@ -235,7 +235,7 @@ public class ActivityAnalyticalReport extends Activity implements View.OnClickLi
 		protected void onPreExecute() {
 			super.onPreExecute();
 
-			pDialog = new ProgressDialog(mFriendLogin);
+			pDialog = new ProgressDialog(mActivity);
 			pDialog.setMessage("Downloading Please Wait...");
 			pDialog.setCancelable(false);
 			pDialog.setCanceledOnTouchOutside(false);

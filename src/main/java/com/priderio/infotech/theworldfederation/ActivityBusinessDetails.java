@@ -746,11 +746,11 @@ public class ActivityBusinessDetails extends Activity implements OnClickListener
 	 *********************************************/
 
 	public class DownloadReviewsAsyncTask extends AsyncTask<Void, Void, Void> {
-		Activity mFriendLogin;
+		Activity mActivity;
 		ProgressDialog pDialog;
 
 		public DownloadReviewsAsyncTask(Activity activity) {
-			mFriendLogin = activity;
+			mActivity = activity;
 		}
 		
 		@Override
@@ -760,7 +760,7 @@ public class ActivityBusinessDetails extends Activity implements OnClickListener
 			// Runs off the UI thread and overwrites review_data, which the reviews tab reads when
 			// it is opened.
 			review_data = TWFRestcallManager.getInstance()
-					.downloadBusinessReviewsByBusinessId(mFriendLogin,device_id,mCurrentBusiness.getBiz_id());
+					.downloadBusinessReviewsByBusinessId(mActivity,device_id,mCurrentBusiness.getBiz_id());
 			return null;
 		}
 
@@ -784,7 +784,7 @@ public class ActivityBusinessDetails extends Activity implements OnClickListener
 			super.onPreExecute();
 			// The dialog is shown on the activity passed to the constructor, and is non-cancelable
 			// so the user waits for the download.
-			pDialog = new ProgressDialog(mFriendLogin);
+			pDialog = new ProgressDialog(mActivity);
 			pDialog.setMessage("Loading Please Wait...");
 			pDialog.setCancelable(false);
 			pDialog.setCanceledOnTouchOutside(false);

@@ -655,12 +655,12 @@ public class ActivityBuySponsorPackageCardInfo extends Activity implements View.
          AsyncTask<Void, Void, Void>
    {
       ProgressDialog pDialog;
-      Activity mFriendLogin;
+      Activity mActivity;
       boolean status = false;
 
       public BuyDSponsorPackageAsyncTask(Activity activity)
       {
-         mFriendLogin = activity;
+         mActivity = activity;
       }
 
       @Override
@@ -718,7 +718,7 @@ public class ActivityBuySponsorPackageCardInfo extends Activity implements View.
          super.onPreExecute();
          // The dialog uses the Activity passed in, not the application context, because a dialog
          // needs a window token.
-         pDialog = new ProgressDialog(mFriendLogin);
+         pDialog = new ProgressDialog(mActivity);
          pDialog.setMessage("Loading Please Wait...");
          pDialog.setCancelable(false);
          pDialog.setCanceledOnTouchOutside(false);

@@ -641,17 +641,17 @@ public class ActivityCompetitiveReport extends Activity implements View.OnClickL
 	 */
 	public class DownloadCompetitiveViewsAsyncTask extends AsyncTask<Void, Void, Void> {
 
-		Activity mFriendLogin;
+		Activity mActivity;
 
 		public DownloadCompetitiveViewsAsyncTask(Activity activity) {
-			mFriendLogin = activity;
+			mActivity = activity;
 		}
 
 		@Override
 		protected void onPreExecute() {
 			super.onPreExecute();
 
-			pDialog = new ProgressDialog(mFriendLogin);
+			pDialog = new ProgressDialog(mActivity);
 			pDialog.setMessage("Downloading Please Wait...");
 			pDialog.setCancelable(false);
 			pDialog.setCanceledOnTouchOutside(false);
@@ -686,10 +686,10 @@ public class ActivityCompetitiveReport extends Activity implements View.OnClickL
 	 */
 	public class DownloadCompetitiveReviewsAsyncTask extends AsyncTask<Void, Void, Void> {
 
-		Activity mFriendLogin;
+		Activity mActivity;
 
 		public DownloadCompetitiveReviewsAsyncTask(Activity activity) {
-			mFriendLogin = activity;
+			mActivity = activity;
 		}
 
 		@Override
@@ -725,10 +725,10 @@ public class ActivityCompetitiveReport extends Activity implements View.OnClickL
 	 */
 	public class DownloadCompetitiveEnqAsyncTask extends AsyncTask<Void, Void, Void> {
 
-		Activity mFriendLogin;
+		Activity mActivity;
 
 		public DownloadCompetitiveEnqAsyncTask(Activity activity) {
-			mFriendLogin = activity;
+			mActivity = activity;
 		}
 
 		@Override

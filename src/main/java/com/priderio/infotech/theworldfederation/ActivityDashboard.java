@@ -50,7 +50,7 @@ public class ActivityDashboard extends Activity implements View.OnClickListener,
 	 * Mirrors the download preference; true means the full chain completed and no download is
 	 * started on create.
 	 */
-	boolean flag = false;
+	boolean download_flag = false;
 	/**
 	 * Mirrors the default-download preference; true lets a later run skip straight to the business
 	 * request "105".
@@ -83,14 +83,14 @@ public class ActivityDashboard extends Activity implements View.OnClickListener,
 		// and so force a fresh download in this same onCreate.
 		checkForPeriodicUpdate();
 		
-		flag = TWFUtils.getDownloadPreferences(mContext);
+		download_flag = TWFUtils.getDownloadPreferences(mContext);
 		default_download_flag = TWFUtils.getDefaultDownloadPreferences(mContext);
 		
 		initializeViews();
 		setupViewDimension();
 		handlePushNotification();
 		
-		if(!flag){
+		if(!download_flag){
 			//Check internet connection
 			ConnectionDetector cd = new ConnectionDetector(mContext);
 			if (!cd.isConnected()) {

@@ -153,10 +153,10 @@ public class ActivityEnquiries extends Activity implements View.OnClickListener{
 	 * list.
 	 */
 	public class DownloadMyEnquiryAsyncTask extends AsyncTask<Void, Void, Void> {
-		Activity mFriendLogin;
+		Activity mActivity;
 		
 		public DownloadMyEnquiryAsyncTask(Activity activity) {
-			this.mFriendLogin = activity;
+			this.mActivity = activity;
 		}
 
 		@Override
@@ -164,7 +164,7 @@ public class ActivityEnquiries extends Activity implements View.OnClickListener{
 			Log.d("tag", "test");
 			// Runs off the main thread; the list replaces dataEnquiry and is read later in
 			// onPostExecute on the main thread.
-			dataEnquiry = TWFRestcallManager.getInstance().downloadEnquiryByMemberId(mFriendLogin,device_id,member_id);
+			dataEnquiry = TWFRestcallManager.getInstance().downloadEnquiryByMemberId(mActivity,device_id,member_id);
 			// Saving the result lets the offline path in onCreate show these enquiries later.
 			db.insertOrUpdateAllEnquiry(dataEnquiry);
 			return null;
@@ -188,7 +188,7 @@ public class ActivityEnquiries extends Activity implements View.OnClickListener{
 		@Override
 		protected void onPreExecute() {
 			super.onPreExecute();
-			pDialog = new ProgressDialog(mFriendLogin);
+			pDialog = new ProgressDialog(mActivity);
 			pDialog.setMessage("Downloading Please Wait...");
 			pDialog.setCancelable(false);
 			pDialog.setCanceledOnTouchOutside(false);

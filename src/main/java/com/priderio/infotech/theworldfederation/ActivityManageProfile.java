@@ -617,10 +617,10 @@ public class ActivityManageProfile extends Activity implements View.OnClickListe
 
 		ProgressDialog pDialog;
 		boolean flag = false;
-		Activity mFriendLogin;
+		Activity mActivity;
 
 		public ManageMemberAsyncTask(Activity activity) {
-			mFriendLogin = activity;
+			mActivity = activity;
 		}
 
 		@Override
@@ -641,7 +641,7 @@ public class ActivityManageProfile extends Activity implements View.OnClickListe
 
 				// On success the message prepared in the shared M_MSG is shown and then reset to
 				// "", so it is not shown again.
-				Toast.makeText(mFriendLogin, TWFGlobalVariable.M_MSG,
+				Toast.makeText(mActivity, TWFGlobalVariable.M_MSG,
 						Toast.LENGTH_SHORT).show();
 				TWFGlobalVariable.M_MSG = "";
 
@@ -655,7 +655,7 @@ public class ActivityManageProfile extends Activity implements View.OnClickListe
 				}, 400);
 
 			} else {
-				Toast.makeText(mFriendLogin, "Failed Try Again",
+				Toast.makeText(mActivity, "Failed Try Again",
 						Toast.LENGTH_SHORT).show();
 			}
 
@@ -670,7 +670,7 @@ public class ActivityManageProfile extends Activity implements View.OnClickListe
 		protected void onPreExecute() {
 			super.onPreExecute();
 
-			pDialog = new ProgressDialog(mFriendLogin);
+			pDialog = new ProgressDialog(mActivity);
 			pDialog.setMessage("Registering Please Wait...");
 			// Not cancelable, so Back cannot close the dialog while the request is running.
 			pDialog.setCancelable(false);

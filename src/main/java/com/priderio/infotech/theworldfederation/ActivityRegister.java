@@ -92,9 +92,9 @@ public class ActivityRegister extends Activity implements View.OnClickListener {
 			cd.buildDialog(msg).show();
 		} else {
 
-			DownloadCategoryAsyncTask newsTask = new DownloadCategoryAsyncTask(
+			DownloadCategoryAsyncTask categoryTask = new DownloadCategoryAsyncTask(
 					ActivityRegister.this);
-			newsTask.execute();
+			categoryTask.execute();
 		}
 	}
 
@@ -488,13 +488,13 @@ public class ActivityRegister extends Activity implements View.OnClickListener {
 	// AsyncTask to download the business categories
 	public class DownloadCategoryAsyncTask extends AsyncTask<Void, Void, Void> {
 
-		Activity mFriendLogin;
+		Activity mActivity;
 		boolean flag = false;
 
 		ProgressDialog pDialog;
 
-		public DownloadCategoryAsyncTask(Activity friendLogin) {
-			mFriendLogin = friendLogin;
+		public DownloadCategoryAsyncTask(Activity activity) {
+			mActivity = activity;
 		}
 
 		@Override
@@ -526,7 +526,7 @@ public class ActivityRegister extends Activity implements View.OnClickListener {
 		protected void onPreExecute() {
 			super.onPreExecute();
 
-			pDialog = new ProgressDialog(mFriendLogin);
+			pDialog = new ProgressDialog(mActivity);
 			pDialog.setMessage("Loading Please Wait...");
 			pDialog.show();
 		}

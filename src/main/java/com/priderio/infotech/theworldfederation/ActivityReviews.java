@@ -214,10 +214,10 @@ public class ActivityReviews extends Activity implements View.OnClickListener {
 	public class DownloadReviewsOnMyBusinessAsyncTask extends
 			AsyncTask<Void, Void, Void> {
 
-		Activity mFriendLogin;
+		Activity mActivity;
 
-		public DownloadReviewsOnMyBusinessAsyncTask(Activity friendLogin) {
-			mFriendLogin = friendLogin;
+		public DownloadReviewsOnMyBusinessAsyncTask(Activity activity) {
+			mActivity = activity;
 		}
 
 		@Override
@@ -226,7 +226,7 @@ public class ActivityReviews extends Activity implements View.OnClickListener {
 			Log.d("tag", "test");
 
 			data_reviews_on_my_business = TWFRestcallManager.getInstance()
-					.downloadReviewsOnMyBusiness(mFriendLogin, device_id,
+					.downloadReviewsOnMyBusiness(mActivity, device_id,
 							member_id);
 
 			return null;
@@ -247,7 +247,7 @@ public class ActivityReviews extends Activity implements View.OnClickListener {
 		protected void onPreExecute() {
 			super.onPreExecute();
 
-			pDialog = new ProgressDialog(mFriendLogin);
+			pDialog = new ProgressDialog(mActivity);
 			pDialog.setMessage("Downloading Please Wait...");
 			pDialog.setCancelable(false);
 			pDialog.setCanceledOnTouchOutside(false);

@@ -77,10 +77,10 @@ public class ActivitySponsorPackage extends Activity implements View.OnClickList
 
 	public class DownloadMySponsorPackageAsyncTask extends
 			AsyncTask<Void, Void, Void> {
-		Activity mFriendLogin;
+		Activity mActivity;
 
 		public DownloadMySponsorPackageAsyncTask(Activity activity) {
-			mFriendLogin = activity;
+			mActivity = activity;
 		}
 
 		@Override
@@ -106,7 +106,7 @@ public class ActivitySponsorPackage extends Activity implements View.OnClickList
 			super.onPreExecute();
 			// The dialog needs the Activity as its context. It cannot be cancelled, so the screen
 			// stays blocked until onPostExecute dismisses it.
-			pDialog = new ProgressDialog(mFriendLogin);
+			pDialog = new ProgressDialog(mActivity);
 			pDialog.setMessage("Downloading Please Wait...");
 			pDialog.setCancelable(false);
 			pDialog.setCanceledOnTouchOutside(false);

@@ -31,9 +31,9 @@ public class BusinessAdapter extends ArrayAdapter<Business> implements Filterabl
     ImageLoader imageLoader;
     AppController appController;
 
-    public BusinessAdapter(Context context, int layoutResourceId, List<Business> Products) {
-        super(context, layoutResourceId, Products);
-        this.dataBusiness = Products;
+    public BusinessAdapter(Context context, int layoutResourceId, List<Business> businesses) {
+        super(context, layoutResourceId, businesses);
+        this.dataBusiness = businesses;
         this.layoutResourceId = layoutResourceId;
         this.mContext = context;
         tf = Typeface.createFromAsset(mContext.getAssets(), "fonts/Roboto-Thin.ttf");

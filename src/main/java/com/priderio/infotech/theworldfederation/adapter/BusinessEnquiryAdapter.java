@@ -24,9 +24,9 @@ public class BusinessEnquiryAdapter extends ArrayAdapter<Enquiry> implements Fil
     Context mContext;
     Typeface tf;
 
-    public BusinessEnquiryAdapter(Context context, int layoutResourceId, List<Enquiry> Products) {
-        super(context, layoutResourceId, Products);
-        this.dataEnquiries = Products;
+    public BusinessEnquiryAdapter(Context context, int layoutResourceId, List<Enquiry> enquiries) {
+        super(context, layoutResourceId, enquiries);
+        this.dataEnquiries = enquiries;
         this.layoutResourceId = layoutResourceId;
         this.mContext = context;
         tf = Typeface.createFromAsset(mContext.getAssets(), "fonts/Roboto-Thin.ttf");

@@ -30,9 +30,9 @@ public class BusinessReviewAdapter extends ArrayAdapter<Reviews> implements Filt
     ImageLoader imageLoader;
     AppController appController;
 
-    public BusinessReviewAdapter(Context context, int layoutResourceId, List<Reviews> Products) {
-        super(context, layoutResourceId, Products);
-        this.dataReviews = Products;
+    public BusinessReviewAdapter(Context context, int layoutResourceId, List<Reviews> reviews) {
+        super(context, layoutResourceId, reviews);
+        this.dataReviews = reviews;
         this.layoutResourceId = layoutResourceId;
         this.mContext = context;
         tf = Typeface.createFromAsset(mContext.getAssets(), "fonts/Roboto-Thin.ttf");

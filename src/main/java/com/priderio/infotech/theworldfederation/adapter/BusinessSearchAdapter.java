@@ -38,9 +38,9 @@ public class BusinessSearchAdapter extends ArrayAdapter<Business> implements Fil
     AppController appController;
     BusinessSearchFilter businessFilter;
 
-    public BusinessSearchAdapter(Context context, int layoutResourceId, List<Business> Products) {
-        super(context, layoutResourceId, Products);
-        this.dataBusiness = Products;
+    public BusinessSearchAdapter(Context context, int layoutResourceId, List<Business> businesses) {
+        super(context, layoutResourceId, businesses);
+        this.dataBusiness = businesses;
         this.layoutResourceId = layoutResourceId;
         this.mContext = context;
         tf = Typeface.createFromAsset(mContext.getAssets(), "fonts/Roboto-Thin.ttf");
@@ -142,11 +142,11 @@ public class BusinessSearchAdapter extends ArrayAdapter<Business> implements Fil
             FilterResults results = new FilterResults();
             if (constraint != null && constraint.length() != 0) {
                 if (constraint.length() >= 3) {
-                    List<Business> ndataProducts = new ArrayList<Business>();
-                    ndataProducts =db.getAllBusinessByBusinessTitle(constraint);
-                    if (ndataProducts.size() > 0) {
-                        results.values = ndataProducts;
-                        results.count = ndataProducts.size();
+                    List<Business> matches = new ArrayList<Business>();
+                    matches =db.getAllBusinessByBusinessTitle(constraint);
+                    if (matches.size() > 0) {
+                        results.values = matches;
+                        results.count = matches.size();
 
                     } else {
 

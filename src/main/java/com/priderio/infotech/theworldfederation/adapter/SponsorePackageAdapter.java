@@ -28,9 +28,9 @@ public class SponsorePackageAdapter extends ArrayAdapter<SponsorPackage> impleme
     Context mContext;
     int currentBusinessPosition;
 
-    public SponsorePackageAdapter(Context context, int layoutResourceId, List<SponsorPackage> Products, int currentPosition) {
-        super(context, layoutResourceId, Products);
-        this.dataSponsorPackage = Products;
+    public SponsorePackageAdapter(Context context, int layoutResourceId, List<SponsorPackage> packages, int currentPosition) {
+        super(context, layoutResourceId, packages);
+        this.dataSponsorPackage = packages;
         this.layoutResourceId = layoutResourceId;
         this.mContext = context;
         this.currentBusinessPosition = currentPosition;

@@ -1377,18 +1377,18 @@ public class TWFDatabaseHandler extends SQLiteOpenHelper {
 		
 		if (cursor.moveToFirst()) {
 			do {
-				Country cat = new Country();
-				cat.setId(cursor.getInt(cursor.getColumnIndex(KEY_ID)));
-				cat.setCountry_id(cursor.getString(cursor
+				Country country = new Country();
+				country.setId(cursor.getInt(cursor.getColumnIndex(KEY_ID)));
+				country.setCountry_id(cursor.getString(cursor
 						.getColumnIndex(KEY_COUNTRY_ID)));
-				cat.setCountry_name(cursor.getString(cursor
+				country.setCountry_name(cursor.getString(cursor
 						.getColumnIndex(KEY_COUNTRY_NAME)));
 				
-				countryList.add(cat);
+				countryList.add(country);
 
 				TWFGlobalVariable.M_COUNTRY_Map.put(cursor.getString(cursor
-						.getColumnIndex(KEY_COUNTRY_ID)),cat);
-				TWFGlobalVariable.M_COUNTRY_LIST.add(cat);
+						.getColumnIndex(KEY_COUNTRY_ID)),country);
+				TWFGlobalVariable.M_COUNTRY_LIST.add(country);
 			
 			} while (cursor.moveToNext());
 		}
@@ -1412,17 +1412,17 @@ public class TWFDatabaseHandler extends SQLiteOpenHelper {
 
 		if (cursor.moveToFirst()) {
 			do {
-				Report reviews = new Report();
-				reviews.setId(cursor.getInt(cursor.getColumnIndex(KEY_ID)));
-				reviews.setBiz_id(cursor.getString(cursor
+				Report report = new Report();
+				report.setId(cursor.getInt(cursor.getColumnIndex(KEY_ID)));
+				report.setBiz_id(cursor.getString(cursor
 						.getColumnIndex(KEY_BIZ_ID)));
-				reviews.setBiz_title(cursor.getString(cursor
+				report.setBiz_title(cursor.getString(cursor
 						.getColumnIndex(KEY_BIZ_TITLE)));
-				reviews.setBiz_cat_id(cursor.getString(cursor
+				report.setBiz_cat_id(cursor.getString(cursor
 						.getColumnIndex(KEY_BIZ_CAT_ID)));
-				reviews.setViews(cursor.getString(cursor
+				report.setViews(cursor.getString(cursor
 						.getColumnIndex(KEY_REPORT_VIEWS)));
-				reportList.add(reviews);
+				reportList.add(report);
 			} while (cursor.moveToNext());
 		}
 		cursor.close();
@@ -1921,22 +1921,22 @@ public class TWFDatabaseHandler extends SQLiteOpenHelper {
 		
 		if (cursor.moveToFirst()) {
 			do {
-				City state = new City();
-				state.setId(cursor.getInt(cursor.getColumnIndex(KEY_ID)));
-				state.setCountry_id(cursor.getString(cursor
+				City city = new City();
+				city.setId(cursor.getInt(cursor.getColumnIndex(KEY_ID)));
+				city.setCountry_id(cursor.getString(cursor
 						.getColumnIndex(KEY_COUNTRY_ID)));
-				state.setState_id(cursor.getString(cursor
+				city.setState_id(cursor.getString(cursor
 						.getColumnIndex(KEY_STATE_ID)));
-				state.setCity_id(cursor.getString(cursor
+				city.setCity_id(cursor.getString(cursor
 						.getColumnIndex(KEY_CITY_ID)));
-				state.setCity_name(cursor.getString(cursor
+				city.setCity_name(cursor.getString(cursor
 						.getColumnIndex(KEY_CITY_NAME)));
 				// Adding cityList to list
-				cityList.add(state);
+				cityList.add(city);
 				
 				TWFGlobalVariable.M_CITY_Map.put(cursor.getString(cursor
-						.getColumnIndex(KEY_CITY_ID)),state);
-				TWFGlobalVariable.M_CITY_LIST.add(state);
+						.getColumnIndex(KEY_CITY_ID)),city);
+				TWFGlobalVariable.M_CITY_LIST.add(city);
 				
 			} while (cursor.moveToNext());
 		}
@@ -2005,22 +2005,22 @@ public class TWFDatabaseHandler extends SQLiteOpenHelper {
 		
 		if (cursor.moveToFirst()) {
 			do {
-				City state = new City();
-				state.setId(cursor.getInt(cursor.getColumnIndex(KEY_ID)));
-				state.setCountry_id(cursor.getString(cursor
+				City city = new City();
+				city.setId(cursor.getInt(cursor.getColumnIndex(KEY_ID)));
+				city.setCountry_id(cursor.getString(cursor
 						.getColumnIndex(KEY_COUNTRY_ID)));
-				state.setState_id(cursor.getString(cursor
+				city.setState_id(cursor.getString(cursor
 						.getColumnIndex(KEY_STATE_ID)));
-				state.setCity_id(cursor.getString(cursor
+				city.setCity_id(cursor.getString(cursor
 						.getColumnIndex(KEY_CITY_ID)));
-				state.setCity_name(cursor.getString(cursor
+				city.setCity_name(cursor.getString(cursor
 						.getColumnIndex(KEY_CITY_NAME)));
 				// Adding cityList to list
-				cityList.add(state);
+				cityList.add(city);
 
 				TWFGlobalVariable.M_CITY_Map.put(cursor.getString(cursor
-						.getColumnIndex(KEY_CITY_ID)),state);
-				TWFGlobalVariable.M_CITY_LIST.add(state);
+						.getColumnIndex(KEY_CITY_ID)),city);
+				TWFGlobalVariable.M_CITY_LIST.add(city);
 				
 			} while (cursor.moveToNext());
 		}
@@ -2093,20 +2093,20 @@ public class TWFDatabaseHandler extends SQLiteOpenHelper {
 	 * Returns the category name for a bcat_id, or "" when none matches.
 	 */
 	public String getCategoryNameFromCategoryId(String category_id) {
-		String city_name = "";
+		String category_name = "";
 		SQLiteDatabase db = this.getReadableDatabase();
 		Cursor cursor = db.rawQuery("SELECT " + KEY_B_CAT_NAME + " FROM "
 				+ TABLE_CATEGORY + " WHERE " + KEY_B_CAT_ID + " =?",
 				new String[] { category_id });
 		if (cursor.moveToFirst()) {
 			do {
-				city_name = cursor.getString(cursor
+				category_name = cursor.getString(cursor
 						.getColumnIndex(KEY_B_CAT_NAME));
 			} while (cursor.moveToNext());
 		}
 		cursor.close();
 		db.close();
-		return city_name;
+		return category_name;
 	}
 
 }

@@ -735,7 +735,7 @@ public class TWFRestcallManager {
 		String analytics_url = BASE_URL
 				+ mContext.getResources().getString(R.string.analytics_list_url) + uid + "/user_id/" + member_id+ "/year/" + year;
 
-		List<Report> reviewsList = new ArrayList<Report>();
+		List<Report> reportList = new ArrayList<Report>();
 		try {
 			JSONObject json = getJSONFromUrl(analytics_url);
 			String status = json.getString("status");
@@ -743,10 +743,10 @@ public class TWFRestcallManager {
 				JSONArray results = json.getJSONArray("data");
 				// validate response
 				if (results == null) {
-					return reviewsList;
+					return reportList;
 				}
 				if (results.length() <= 0) {
-					return reviewsList;
+					return reportList;
 				}
 
 				// keep the entries parsed so far if one fails
@@ -761,7 +761,7 @@ public class TWFRestcallManager {
 						report.setMonth(c.optString("month"));
 						report.setYear(year);
 						
-						reviewsList.add(report);
+						reportList.add(report);
 					}
 				} catch (Exception e) {
 				}
@@ -770,9 +770,9 @@ public class TWFRestcallManager {
 
 		} catch (Exception e) {
 			e.printStackTrace();
-			return reviewsList;
+			return reportList;
 		}
-		return reviewsList;
+		return reportList;
 	}
 
 	/**
@@ -785,7 +785,7 @@ public class TWFRestcallManager {
 		String analytics_url = BASE_URL
 				+ mContext.getResources().getString(R.string.competitive_view_url) + uid;
 
-		List<Report> reviewsList = new ArrayList<Report>();
+		List<Report> reportList = new ArrayList<Report>();
 		try {
 			JSONObject json = getJSONFromUrl(analytics_url);
 			String status = json.getString("status");
@@ -793,10 +793,10 @@ public class TWFRestcallManager {
 				JSONArray results = json.getJSONArray("data");
 				// validate response
 				if (results == null) {
-					return reviewsList;
+					return reportList;
 				}
 				if (results.length() <= 0) {
-					return reviewsList;
+					return reportList;
 				}
 
 				// keep the entries parsed so far if one fails
@@ -809,7 +809,7 @@ public class TWFRestcallManager {
 						report.setBiz_cat_id(c.optString("biz_cat_id"));
 						report.setViews(c.optString("views"));
 						
-						reviewsList.add(report);
+						reportList.add(report);
 					}
 				} catch (Exception e) {
 				}
@@ -818,9 +818,9 @@ public class TWFRestcallManager {
 
 		} catch (Exception e) {
 			e.printStackTrace();
-			return reviewsList;
+			return reportList;
 		}
-		return reviewsList;
+		return reportList;
 	}
 	
 	/**
@@ -833,7 +833,7 @@ public class TWFRestcallManager {
 		String analytics_url = BASE_URL
 				+ mContext.getResources().getString(R.string.competitive_review_url) + uid;
 
-		List<Report> reviewsList = new ArrayList<Report>();
+		List<Report> reportList = new ArrayList<Report>();
 		try {
 			JSONObject json = getJSONFromUrl(analytics_url);
 			String status = json.getString("status");
@@ -841,10 +841,10 @@ public class TWFRestcallManager {
 				JSONArray results = json.getJSONArray("data");
 				// validate response
 				if (results == null) {
-					return reviewsList;
+					return reportList;
 				}
 				if (results.length() <= 0) {
-					return reviewsList;
+					return reportList;
 				}
 
 				// keep the entries parsed so far if one fails
@@ -857,7 +857,7 @@ public class TWFRestcallManager {
 						report.setBiz_cat_id(c.optString("biz_cat_id"));
 						report.setReviews(c.optString("reviews"));
 						
-						reviewsList.add(report);
+						reportList.add(report);
 					}
 				} catch (Exception e) {
 				}
@@ -866,9 +866,9 @@ public class TWFRestcallManager {
 
 		} catch (Exception e) {
 			e.printStackTrace();
-			return reviewsList;
+			return reportList;
 		}
-		return reviewsList;
+		return reportList;
 	}
 	
 	/**
@@ -881,7 +881,7 @@ public class TWFRestcallManager {
 		String analytics_url = BASE_URL
 				+ mContext.getResources().getString(R.string.competitive_enq_url) + uid;
 
-		List<Report> reviewsList = new ArrayList<Report>();
+		List<Report> reportList = new ArrayList<Report>();
 		try {
 			JSONObject json = getJSONFromUrl(analytics_url);
 			String status = json.getString("status");
@@ -889,10 +889,10 @@ public class TWFRestcallManager {
 				JSONArray results = json.getJSONArray("data");
 				// validate response
 				if (results == null) {
-					return reviewsList;
+					return reportList;
 				}
 				if (results.length() <= 0) {
-					return reviewsList;
+					return reportList;
 				}
 
 				// keep the entries parsed so far if one fails
@@ -905,7 +905,7 @@ public class TWFRestcallManager {
 						report.setBiz_cat_id(c.optString("biz_cat_id"));
 						report.setEnqs(c.optString("enqs"));
 						
-						reviewsList.add(report);
+						reportList.add(report);
 					}
 				} catch (Exception e) {
 				}
@@ -914,9 +914,9 @@ public class TWFRestcallManager {
 
 		} catch (Exception e) {
 			e.printStackTrace();
-			return reviewsList;
+			return reportList;
 		}
-		return reviewsList;
+		return reportList;
 	}
 	
 	/**
