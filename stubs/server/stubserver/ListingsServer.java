@@ -451,7 +451,7 @@ public class ListingsServer {
 		return new SimpleDateFormat("yyyy-MM-dd HH:mm:ss").format(new Date());
 	}
 
-	/** The app reads replies as ISO-8859-1, so everything past ASCII goes as a \\uXXXX escape. */
+	/** Everything past ASCII goes as a \\uXXXX escape, so the reply reads the same in any charset. */
 	private static String ascii(String json) {
 		StringBuilder sb = new StringBuilder();
 		for (char c : json.toCharArray()) {

@@ -4,7 +4,7 @@ import android.content.Context;
 import android.os.PowerManager;
 
 /**
- * Holds one partial wake lock while a push service message is handled.
+ * Holds one partial wake lock while the registration screen handles a message broadcast.
  */
 public abstract class WakeLocker {
 

@@ -1785,7 +1785,7 @@ public class TWFDatabaseHandler extends SQLiteOpenHelper {
 
 	public List<SponsorPackage> getAllPackages() {
 		List<SponsorPackage> pkgList = new ArrayList<SponsorPackage>();
-		// package_duration is TEXT, so the order is by string. "12" sorts before "6" in DESC
+		// package_duration is TEXT, so the order is by string. "6" sorts before "12" in DESC
 		// because "6" is greater than "1".
 		String selectQuery = "SELECT  * FROM " + TABLE_PACKAGE +" ORDER BY "+KEY_PKG_DURATION+" DESC";
 		SQLiteDatabase db = getWritableDatabase();
