@@ -19,6 +19,7 @@ import org.json.JSONObject;
 
 import java.io.IOException;
 import java.io.InputStream;
+import java.net.HttpURLConnection;
 import java.net.InetSocketAddress;
 import java.net.URLDecoder;
 import java.nio.charset.Charset;
@@ -110,7 +111,7 @@ public class ListingsServer {
 	}
 
 	private synchronized void handle(HttpExchange ex) throws IOException {
-		int code = 200;
+		int code = HttpURLConnection.HTTP_OK;
 		String type = "application/json";
 		byte[] body;
 		try {
@@ -128,14 +129,14 @@ public class ListingsServer {
 				reply = answer(seg[0], p);
 			}
 			if (body == null && reply == null) {
-				code = 404;
+				code = HttpURLConnection.HTTP_NOT_FOUND;
 				type = "text/plain";
 				body = "Not found".getBytes(StandardCharsets.US_ASCII);
 			} else if (body == null) {
 				body = ascii(reply.toString()).getBytes(StandardCharsets.US_ASCII);
 			}
 		} catch (Exception e) {
-			code = 500;
+			code = HttpURLConnection.HTTP_INTERNAL_ERROR;
 			type = "text/plain";
 			body = String.valueOf(e).getBytes(StandardCharsets.ISO_8859_1);
 		}

@@ -57,10 +57,6 @@ public class PieChart extends Chart<PieData> {
         mCenterText = text;
     }
 
-    public String getCenterText() {
-        return mCenterText;
-    }
-
     public void setDrawCenterText(boolean enabled) {
         mDrawCenterText = enabled;
     }

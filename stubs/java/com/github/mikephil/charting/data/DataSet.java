@@ -56,10 +56,6 @@ public abstract class DataSet<T extends Entry> {
         mColors.add(color);
     }
 
-    public List<Integer> getColors() {
-        return mColors;
-    }
-
     public int getColor(int index) {
         return mColors.get(index % mColors.size());
     }
