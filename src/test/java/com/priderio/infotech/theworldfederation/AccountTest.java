@@ -29,7 +29,7 @@ import org.robolectric.util.ReflectionHelpers;
 
 import stubserver.ListingsServer;
 
-/** Jobs 2 to 5: forgot password, register, push message, log out. */
+/** Forgot password, register, push message, log out. */
 @RunWith(RobolectricTestRunner.class)
 public class AccountTest {
 

@@ -50,7 +50,7 @@ import java.util.List;
 
 import stubserver.ListingsServer;
 
-/** Jobs 6 to 12: download chain, search, listing, title search, business details, review, enquiry. */
+/** Download chain, search, listing, title search, business details, review, enquiry. */
 @RunWith(RobolectricTestRunner.class)
 public class DirectoryTest {
 

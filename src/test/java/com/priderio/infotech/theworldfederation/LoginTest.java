@@ -10,7 +10,6 @@ import android.content.Context;
 import android.content.Intent;
 import android.os.Build;
 import android.telephony.TelephonyManager;
-import android.widget.Button;
 import android.widget.EditText;
 
 import com.priderio.infotech.theworldfederation.helperclass.TWFUtils;
@@ -27,7 +26,7 @@ import java.util.HashMap;
 
 import stubserver.ListingsServer;
 
-/** Job 1: sign in from the launcher. */
+/** Sign in from the launcher. */
 @RunWith(RobolectricTestRunner.class)
 public class LoginTest {
 
@@ -43,7 +42,7 @@ public class LoginTest {
 	private void login(String email, String password) {
 		((EditText) activity.findViewById(R.id.editText_email)).setText(email);
 		((EditText) activity.findViewById(R.id.editText_password)).setText(password);
-		((Button) activity.findViewById(R.id.button_login)).performClick();
+		activity.findViewById(R.id.button_login).performClick();
 	}
 
 	@Test

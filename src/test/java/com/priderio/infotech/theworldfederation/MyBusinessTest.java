@@ -58,7 +58,7 @@ import javax.imageio.ImageIO;
 
 import stubserver.ListingsServer;
 
-/** Jobs 13 to 17: add and edit a business, manage the profile, reviews and enquiries on my businesses. */
+/** Add and edit a business, manage the profile, reviews and enquiries on my businesses. */
 @RunWith(RobolectricTestRunner.class)
 public class MyBusinessTest {
 

@@ -48,7 +48,7 @@ import java.util.List;
 
 import stubserver.ListingsServer;
 
-/** Jobs 18 to 20: sponsor a business, the analytical report and the competitive report. */
+/** Sponsor a business, the analytical report and the competitive report. */
 @RunWith(RobolectricTestRunner.class)
 public class SponsorReportTest {
 
