@@ -48,8 +48,8 @@ public class ActivityBusinessListingSearch extends Activity implements OnClickLi
 	ListView lv_data;	
 	EditText et_search;
 	/**
-	 * Static so BusinessSearchAdapter's filter can show and hide it. It refers to the view of the most recently
-	 * created instance.
+	 * Static so BusinessSearchAdapter's filter can show and hide it. It refers to the view of the
+	 * most recently created instance.
 	 */
 	public static TextView tv_error_msg;
 	TWFDatabaseHandler db;
